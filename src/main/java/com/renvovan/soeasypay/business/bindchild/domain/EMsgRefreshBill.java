@@ -1,0 +1,7 @@
+package com.renvovan.soeasypay.business.bindchild.domain;
+
+/**
+ * 刷新账单
+ */
+public class EMsgRefreshBill {
+}

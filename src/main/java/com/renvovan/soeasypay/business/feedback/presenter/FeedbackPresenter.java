@@ -1,0 +1,120 @@
+package com.renvovan.soeasypay.business.feedback.presenter;
+
+import com.renvovan.soeasypay.app.ErrorHandler;
+import com.renvovan.soeasypay.business.feedback.api.FeedbackApi;
+import com.renvovan.soeasypay.business.feedback.view.FeedbackView;
+import com.renvovan.startup.common.AppConfig;
+import com.renvovan.startup.common.http.converter.ApiSubscriber;
+import com.renvovan.startup.common.http.converter.RetrofitClient;
+import com.renvovan.startup.common.http.domain.ResponseEmpty;
+import com.renvovan.startup.common.http.subscription.SubscriptionManager;
+import com.renvovan.startup.common.util.CollectionUtils;
+import com.renvovan.startup.common.util.FileUtils;
+import com.renvovan.startup.common.util.ImageUtils;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 问题反馈 Presenter
+ */
+public class FeedbackPresenter extends SubscriptionManager {
+
+	private FeedbackView view;
+
+	public FeedbackPresenter(FeedbackView view) {
+		this.view = view;
+	}
+
+	/**
+	 * 压缩图片
+	 */
+	private String compressImage(String path) {
+		// Only image files whose size, as FileUtils.getFileSize(path, false) reports it, is above
+		// 100 are compressed into the cache dir. All other paths are returned unchanged.
+		return ImageUtils.isImageFile(path) && FileUtils.getFileSize(path, false) > 100
+			? ImageUtils.compressImage(AppConfig.getContext(), path, FileUtils.getCacheDir(AppConfig.getContext()))
+			: path;
+	}
+
+	/**
+	 * 压缩图片
+	 */
+	private List<String> compressImages(List<String> paths) {
+		// Replaces entries in the caller's list, so the argument and the result are the same list.
+		for (int i = 0; i < paths.size(); i++) {
+			paths.set(i, compressImage(paths.get(i)));
+		}
+		return paths;
+	}
+
+	/**
+	 * 提交问题反馈
+	 */
+	public void submitFeedback(final List<String> paths, String content) {
+		// Because the list is updated in place, paths and warkPaths hold the same entries in the
+		// check below.
+		final List<String> warkPaths = compressImages(paths);
+
+		view.showLoading();
+
+		Observable<ResponseEmpty> retrofit;
+		// An empty list sends a form post instead of multipart.
+		if (CollectionUtils.isEmpty(paths)) {
+			retrofit = RetrofitClient.createService(FeedbackApi.class)
+				.addFeedback(content);
+		} else {
+			// Two files with the same name share a key, so only the last one is sent.
+			Map<String, RequestBody> params = new HashMap<>();
+			for (String path : warkPaths) {
+				File file = new File(path);
+				RequestBody requestFile = RequestBody.create(MediaType.parse("*/*"), file);
+				// The part key carries the file name into the multipart Content-Disposition header
+				params.put("files\"; filename=\"" + file.getName(), requestFile);
+			}
+			retrofit = RetrofitClient.createService(FeedbackApi.class)
+				.addFeedback(params, content);
+		}
+
+		// Runs the request on the io scheduler and delivers the result on the main thread, where
+		// the view is touched.
+		add(retrofit.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new ApiSubscriber<ResponseEmpty>() {
+
+				@Override
+				public void onSuccess(ResponseEmpty result) {
+					// The files in warkPaths are deleted on both success and failure, before
+					// checking the view.
+					FileUtils.deleteFiles(warkPaths);
+					// The view may be gone when the reply arrives. The UI calls are skipped in
+					// that case.
+					if (!view.isDestroyed()) {
+						view.hideLoading();
+						view.onFeedbackSubmitted();
+					}
+				}
+
+				@Override
+				public void onFailure(String status, String message) {
+					FileUtils.deleteFiles(warkPaths);
+					if (!view.isDestroyed()) {
+						ErrorHandler.handleResponseError(status, message);
+						view.hideLoading();
+					}
+				}
+
+			})
+		);
+	}
+
+}

@@ -1,0 +1,110 @@
+package com.renvovan.soeasypay.business.me.view.impl;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.renvovan.soeasypay.R;
+
+/**
+ * Binds MineActivity's header views and routes its five clickable views to one onClick.
+ */
+public class MineActivity_ViewBinding implements Unbinder {
+  private MineActivity target;
+
+  /**
+   * Clickable views are kept so unbind can detach their listeners.
+   */
+  private View view1;
+
+  private View view2;
+
+  private View view3;
+
+  private View view4;
+
+  private View view5;
+
+  @UiThread
+  public MineActivity_ViewBinding(final MineActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // The required lookups throw if the id is missing or has the wrong type, and the message names
+    // the field.
+    target.mIvHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'mIvHead'", ImageView.class);
+    target.mTvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fl_back, "method 'onClick'");
+    view1 = view;
+    // The debouncing listener drops repeat taps until the next frame, so a double tap does not
+    // post an event twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_relation_manager, "method 'onClick'");
+    view2 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_feedback, "method 'onClick'");
+    view3 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_about, "method 'onClick'");
+    view4 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_logout, "method 'onClick'");
+    view5 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MineActivity target = this.target;
+    // A second unbind throws, because target is cleared on the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvHead = null;
+    target.mTvUserName = null;
+
+    // Detaching listeners stops the views holding the activity through target.
+    view1.setOnClickListener(null);
+    view1 = null;
+    view2.setOnClickListener(null);
+    view2 = null;
+    view3.setOnClickListener(null);
+    view3 = null;
+    view4.setOnClickListener(null);
+    view4 = null;
+    view5.setOnClickListener(null);
+    view5 = null;
+  }
+}

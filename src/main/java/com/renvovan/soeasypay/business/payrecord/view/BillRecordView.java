@@ -1,0 +1,17 @@
+package com.renvovan.soeasypay.business.payrecord.view;
+
+import com.renvovan.soeasypay.business.payrecord.domain.BillRecord;
+import com.renvovan.startup.common.ui.activity.LoadingView;
+
+import java.util.List;
+
+public interface BillRecordView extends LoadingView {
+    /**
+     * totalSize is passed as a double alongside the list, not derived from it.
+     */
+    public void showBillRecords(List<BillRecord> billRecordList, double totalSize);
+    public void showLoading2();
+    public void hideLoading();
+
+    public void showEmpty();
+}
