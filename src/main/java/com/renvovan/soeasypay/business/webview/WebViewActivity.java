@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // Messages that arrive after the activity is destroyed are dropped, so they never
             // touch released views.
-            if (!isActivityDestroyed()) {
+            if (!isPageDestroyed()) {
                 switch (msg.what) {
                     case 0: {
                         int progress = (Integer) msg.obj;

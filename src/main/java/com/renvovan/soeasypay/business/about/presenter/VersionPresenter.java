@@ -48,7 +48,7 @@ public class VersionPresenter extends SubscriptionManager {
                     public void onSuccess(VersionUpdate versionUpdate) {
                         // Replies arrive on the main thread and may come after the view is gone,
                         // so nothing touches the view once it reports destroyed.
-                        if (!view.isDestroyed()) {
+                        if (!view.isPageDestroyed()) {
                             if (withLoading) {
                                 view.unsubscribeAll();
                             }
@@ -62,7 +62,7 @@ public class VersionPresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String code, String msg) {
-                        if (!view.isDestroyed()) {
+                        if (!view.isPageDestroyed()) {
                             if (withLoading) {
                                 view.unsubscribeAll();
                             }

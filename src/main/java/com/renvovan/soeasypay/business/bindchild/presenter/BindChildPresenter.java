@@ -40,7 +40,7 @@ public class BindChildPresenter extends SubscriptionManager {
                     public void onSuccess(ResponseEmpty responseEmpty) {
                         // Callbacks are ignored once the view is destroyed, so neither the flag
                         // below nor finishAfterBind runs in that case.
-                        if (!view.isDestroyed()) {
+                        if (!view.isPageDestroyed()) {
                             view.unsubscribeAll();
                             //设置需要重新请求孩子班级列表
                             ChildPreferences.getInstance().setNewRequestForChilds(true);
@@ -55,7 +55,7 @@ public class BindChildPresenter extends SubscriptionManager {
                     public void onFailure(String code, String msg) {
                         // Failures leave the children flag unchanged and hand the code and message
                         // to ErrorHandler.
-                        if (!view.isDestroyed()) {
+                        if (!view.isPageDestroyed()) {
                             view.unsubscribeAll();
                             ErrorHandler.handleResponseError(code, msg);
                         }

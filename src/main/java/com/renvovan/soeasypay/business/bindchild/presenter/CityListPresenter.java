@@ -131,7 +131,7 @@ public class CityListPresenter extends SubscriptionManager {
                 .subscribe(new ApiSubscriber<List<CityInfo>>() {
                     @Override
                     public void onFailure(String code, String msg) {
-                        if (!view.isDestroyed()) {
+                        if (!view.isPageDestroyed()) {
                             view.unsubscribeAll();
                             ErrorHandler.handleResponseError(code, msg);
                         }
@@ -139,7 +139,7 @@ public class CityListPresenter extends SubscriptionManager {
 
                     @Override
                     public void onSuccess(List<CityInfo> cities) {
-                        if (!view.isDestroyed()) {
+                        if (!view.isPageDestroyed()) {
                             view.unsubscribeAll();
                             buildSections(cities);
                         }

@@ -93,7 +93,7 @@ public class SchoolPresenter extends SubscriptionManager {
                 .subscribe(new ApiSubscriber<List<DistrictInfo>>() {
                     @Override
                     public void onFailure(String code, String msg) {
-                        if (!schoolView.isDestroyed()) {
+                        if (!schoolView.isPageDestroyed()) {
                             schoolView.unsubscribeAll();
                             ErrorHandler.handleResponseError(code, msg);
                         }
@@ -101,7 +101,7 @@ public class SchoolPresenter extends SubscriptionManager {
 
                     @Override
                     public void onSuccess(List<DistrictInfo> districtInfos) {
-                        if (!schoolView.isDestroyed()) {
+                        if (!schoolView.isPageDestroyed()) {
                             schoolView.unsubscribeAll();
                             // A null or empty reply is replaced by a new list so the head entry
                             // can still be added.
@@ -135,7 +135,7 @@ public class SchoolPresenter extends SubscriptionManager {
                 .subscribe(new ApiSubscriber<SchoolListResponse>() {
                     @Override
                     public void onSuccess(SchoolListResponse schoolListResponse) {
-                        if (!schoolView.isDestroyed()) {
+                        if (!schoolView.isPageDestroyed()) {
                             schoolView.unsubscribeAll();
                             List<SchoolInfo> schools = schoolListResponse.getRows();
                             if (CollectionUtils.isEmpty(schools)) {
@@ -149,7 +149,7 @@ public class SchoolPresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String code, String msg) {
-                        if (!schoolView.isDestroyed()) {
+                        if (!schoolView.isPageDestroyed()) {
                             schoolView.unsubscribeAll();
                             ErrorHandler.handleResponseError(code, msg);
                         }
@@ -170,7 +170,7 @@ public class SchoolPresenter extends SubscriptionManager {
                 .subscribe(new ApiSubscriber<CityInfo>() {
                     @Override
                     public void onSuccess(CityInfo cityInfo) {
-                        if (!cityView.isDestroyed()) {
+                        if (!cityView.isPageDestroyed()) {
                             cityView.unsubscribeAll();
                             cityView.showSelectedCity(cityInfo);
                         }
@@ -178,7 +178,7 @@ public class SchoolPresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String code, String msg) {
-                        if (!cityView.isDestroyed()) {
+                        if (!cityView.isPageDestroyed()) {
                             cityView.unsubscribeAll();
                             ErrorHandler.handleResponseError(code, msg);
                         }

@@ -93,7 +93,7 @@ public class ChargeupPresenter extends SubscriptionManager {
                     public void onSuccess(ResponseEmpty responseData) {
                         // Results arrive on the main thread. They are dropped once the view is
                         // destroyed, so a finished screen gets no callbacks.
-                        if (!view.isDestroyed()) {
+                        if (!view.isPageDestroyed()) {
                             view.unsubscribeAll();
                             view.onSaveSuccess();
                         }
@@ -101,7 +101,7 @@ public class ChargeupPresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
-                        if (!view.isDestroyed()) {
+                        if (!view.isPageDestroyed()) {
                             view.unsubscribeAll();
                             // Error code 700021 goes to the view, which shows the server message
                             // in a dialog. Every other code goes to the shared ErrorHandler.
@@ -135,7 +135,7 @@ public class ChargeupPresenter extends SubscriptionManager {
                 .subscribe(new ApiSubscriber<ResponseEmpty>() {
                     @Override
                     public void onSuccess(ResponseEmpty responseData) {
-                        if (!view.isDestroyed()) {
+                        if (!view.isPageDestroyed()) {
                             view.unsubscribeAll();
                             view.onSaveSuccess();
                         }
@@ -143,7 +143,7 @@ public class ChargeupPresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
-                        if (!view.isDestroyed()) {
+                        if (!view.isPageDestroyed()) {
                             view.unsubscribeAll();
                             if ("700021".equals(errorCode)) {
                                 view.showMessage(errorMessage);

@@ -98,7 +98,7 @@ public class FeedbackPresenter extends SubscriptionManager {
 					FileUtils.deleteFiles(warkPaths);
 					// The view may be gone when the reply arrives. The UI calls are skipped in
 					// that case.
-					if (!view.isDestroyed()) {
+					if (!view.isPageDestroyed()) {
 						view.hideLoading();
 						view.onFeedbackSubmitted();
 					}
@@ -107,7 +107,7 @@ public class FeedbackPresenter extends SubscriptionManager {
 				@Override
 				public void onFailure(String status, String message) {
 					FileUtils.deleteFiles(warkPaths);
-					if (!view.isDestroyed()) {
+					if (!view.isPageDestroyed()) {
 						ErrorHandler.handleResponseError(status, message);
 						view.hideLoading();
 					}

@@ -46,7 +46,7 @@ public class CheckSchoolPresenter extends SubscriptionManager {
                     public void onSuccess(CheckSchoolResult result) {
                         // The response can arrive after the view is gone, and then nothing is
                         // touched.
-                        if (view.isDestroyed()) {
+                        if (view.isPageDestroyed()) {
                             return;
                         }
                         // A non-empty alert message counts as flagged: the view gets true and a
@@ -82,7 +82,7 @@ public class CheckSchoolPresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
-                        if (view.isDestroyed()) {
+                        if (view.isPageDestroyed()) {
                             return;
                         }
                         if (finishFlag) {

@@ -91,7 +91,7 @@ public class HomePresenter extends SubscriptionManager {
 
                     @Override
                     public void onSuccess(ResponseEmpty response) {
-                        if (billsView.isDestroyed()) {
+                        if (billsView.isPageDestroyed()) {
                             return;
                         }
                         studentsView.unsubscribeAll();
@@ -100,7 +100,7 @@ public class HomePresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
-                        if (studentsView.isDestroyed()) {
+                        if (studentsView.isPageDestroyed()) {
                             return;
                         }
                         studentsView.unsubscribeAll();
@@ -126,7 +126,7 @@ public class HomePresenter extends SubscriptionManager {
 
                     @Override
                     public void onSuccess(MultiBillInfo result) {
-                        if (billsView.isDestroyed()) {
+                        if (billsView.isPageDestroyed()) {
                             return;
                         }
                         billsView.stopRefresh();
@@ -170,7 +170,7 @@ public class HomePresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
-                        if (billsView.isDestroyed()) {
+                        if (billsView.isPageDestroyed()) {
                             return;
                         }
                         billsView.stopRefresh();
@@ -198,7 +198,7 @@ public class HomePresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
-                        if (studentsView.isDestroyed()) {
+                        if (studentsView.isPageDestroyed()) {
                             return;
                         }
                         // Failure passes null to showStudents, so the view must accept null.
@@ -211,7 +211,7 @@ public class HomePresenter extends SubscriptionManager {
 
                     @Override
                     public void onSuccess(List<StudentInfo> result) {
-                        if (billsView.isDestroyed()) {
+                        if (billsView.isPageDestroyed()) {
                             return;
                         }
                         if (loading) {

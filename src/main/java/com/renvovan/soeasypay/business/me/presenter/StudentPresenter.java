@@ -20,7 +20,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Requests are registered through addSubscription so SubscriptionManager can track them.
+ * Requests are registered through add so SubscriptionManager can track them.
  */
 public class StudentPresenter extends SubscriptionManager {
     StudentListView view;
@@ -47,7 +47,7 @@ public class StudentPresenter extends SubscriptionManager {
      */
     public void removeStudent(final String studentNo, final List<StudentInfo> students) {
         loadingView.showLoading();
-        addSubscription(RetrofitClient.createService(StudentApi.class).unbindStudent(UserPreferences.getInstance().getUserNo(), studentNo)
+        add(RetrofitClient.createService(StudentApi.class).unbindStudent(UserPreferences.getInstance().getUserNo(), studentNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<ResponseEmpty>() {
@@ -56,7 +56,7 @@ public class StudentPresenter extends SubscriptionManager {
                     public void onSuccess(ResponseEmpty response) {
                         // Results arriving after the screen is destroyed are dropped, and the
                         // cache stays untouched.
-                        if (!loadingView.isDestroyed()) {
+                        if (!loadingView.isPageDestroyed()) {
                             loadingView.unsubscribeAll();
 
                             // studentNo is compared ignoring case, and only the last match is
@@ -81,7 +81,7 @@ public class StudentPresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String code, String message) {
-                        if (!loadingView.isDestroyed()) {
+                        if (!loadingView.isPageDestroyed()) {
                             loadingView.unsubscribeAll();
                             ErrorHandler.handleResponseError(code, message);
                         }
@@ -99,7 +99,7 @@ public class StudentPresenter extends SubscriptionManager {
             if (view != null && hasProgress) {
                 view.showLoading();
             }
-            addSubscription(RetrofitClient.createService(StudentApi.class).listStudents(UserPreferences.getInstance().getUserNo())
+            add(RetrofitClient.createService(StudentApi.class).listStudents(UserPreferences.getInstance().getUserNo())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<List<StudentInfo>>() {
@@ -107,7 +107,7 @@ public class StudentPresenter extends SubscriptionManager {
                                    public void onSuccess(List<StudentInfo> studentInfoList) {
                                        // For a destroyed view nothing happens and the refresh flag
                                        // stays set, so the next call fetches again.
-                                       if (view != null && view.isDestroyed()) {
+                                       if (view != null && view.isPageDestroyed()) {
                                        } else {
                                            // An empty result is replaced by a new ArrayList before
                                            // caching and display.
@@ -131,7 +131,7 @@ public class StudentPresenter extends SubscriptionManager {
 
                                    @Override
                                    public void onFailure(String code, String message) {
-                                       if (view != null && view.isDestroyed()) {
+                                       if (view != null && view.isPageDestroyed()) {
                                        } else {
                                            if (view != null && hasProgress) {
                                                view.unsubscribeAll();

@@ -193,7 +193,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
         add(observable.subscribe(new ApiSubscriber<PayStatus>() {
             @Override
             public void onSuccess(PayStatus result) {
-                if (!payStatusView.isDestroyed()) {
+                if (!payStatusView.isPageDestroyed()) {
                     payStatusView.unsubscribeAll();
                     payStatusView.onChildCheckResult(result.isStatus());
                 }
@@ -202,7 +202,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
             // A failed status query calls no result method on the view; it only unsubscribes.
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                if (!payStatusView.isDestroyed()) {
+                if (!payStatusView.isPageDestroyed()) {
                     payStatusView.unsubscribeAll();
                 }
             }
@@ -282,7 +282,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
         add(observable.subscribe(new ApiSubscriber<PayUrl>() {
             @Override
             public void onSuccess(PayUrl result) {
-                if (!payUrlView.isDestroyed()) {
+                if (!payUrlView.isPageDestroyed()) {
                     payUrlView.unsubscribeAll();
                     payUrlView.showPayUrl(result);
                 }
@@ -290,7 +290,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                if (!payUrlView.isDestroyed()) {
+                if (!payUrlView.isPageDestroyed()) {
                     payUrlView.unsubscribeAll();
                     // Error code 700021 goes to the view's own message, and all other codes go to
                     // the shared ErrorHandler.
@@ -328,7 +328,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
         add(observable.subscribe(new ApiSubscriber<PayUrl>() {
             @Override
             public void onSuccess(PayUrl result) {
-                if (!payUrlView.isDestroyed()) {
+                if (!payUrlView.isPageDestroyed()) {
                     payUrlView.unsubscribeAll();
                     payUrlView.showPayUrl(result);
                 }
@@ -336,7 +336,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                if (!payUrlView.isDestroyed()) {
+                if (!payUrlView.isPageDestroyed()) {
                     payUrlView.unsubscribeAll();
                     // This is the same error split as in loadPayUrl.
                     if ("700021".equals(errorCode)) {
@@ -364,7 +364,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
         add(observable.subscribe(new ApiSubscriber<SchoolAttr>() {
             @Override
             public void onSuccess(SchoolAttr result) {
-                if (!schoolAttrView.isDestroyed()) {
+                if (!schoolAttrView.isPageDestroyed()) {
                     schoolAttrView.unsubscribeAll();
                     // Only the exact, case-sensitive strings "Y" and "ON" turn on a required
                     // remark and class selection; any other value means off.
@@ -375,7 +375,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                if (!schoolAttrView.isDestroyed()) {
+                if (!schoolAttrView.isPageDestroyed()) {
                     schoolAttrView.unsubscribeAll();
                     ErrorHandler.handleResponseError(errorCode, errorMessage);
                 }
@@ -399,7 +399,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
         add(observable.subscribe(new ApiSubscriber<SchoolInfoWithChildInfo>() {
             @Override
             public void onSuccess(SchoolInfoWithChildInfo result) {
-                if (!childListView.isDestroyed()) {
+                if (!childListView.isPageDestroyed()) {
                     childListView.unsubscribeAll();
                     childListView.showSchoolAndStudents(result.getSchoolInfo(),result.getStudents());
                 }
@@ -407,7 +407,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                if (!childListView.isDestroyed()) {
+                if (!childListView.isPageDestroyed()) {
                     childListView.unsubscribeAll();
                     ErrorHandler.handleResponseError(errorCode, errorMessage);
                 }
@@ -430,7 +430,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
         add(observable.subscribe(new ApiSubscriber<SchoolInfoWithChildInfo>() {
             @Override
             public void onSuccess(SchoolInfoWithChildInfo result) {
-                if (!childListView.isDestroyed()) {
+                if (!childListView.isPageDestroyed()) {
                     childListView.unsubscribeAll();
                     childListView.showSchoolAndStudents(result.getSchoolInfo(),result.getStudents());
                 }
@@ -438,7 +438,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                if (!childListView.isDestroyed()) {
+                if (!childListView.isPageDestroyed()) {
                     // On failure the view still receives showSchoolAndStudents with both arguments
                     // null, so it must cope with a null school and a null student list.
                     // loadSchoolInfo does not do this.

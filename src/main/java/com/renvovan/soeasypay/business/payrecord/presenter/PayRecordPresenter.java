@@ -88,7 +88,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                 .subscribe(new ApiSubscriber<ResponseEmpty>() {
                     @Override
                     public void onSuccess(ResponseEmpty response) {
-                        if (!billDetailView.isDestroyed()) {
+                        if (!billDetailView.isPageDestroyed()) {
                             billDetailView.unsubscribeAll();
                             billDetailView.refresh();
                         }
@@ -96,7 +96,7 @@ public class PayRecordPresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
-                        if (!billDetailView.isDestroyed()) {
+                        if (!billDetailView.isPageDestroyed()) {
                             billDetailView.unsubscribeAll();
                             ErrorHandler.handleResponseError(errorCode, errorMsg);
                         }
@@ -116,7 +116,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                 .subscribe(new ApiSubscriber<PayRecordResponse>() {
                     @Override
                     public void onSuccess(PayRecordResponse response) {
-                        if (!recordListView.isDestroyed()) {
+                        if (!recordListView.isPageDestroyed()) {
                             List<BillRecord> records;
                             if (response != null && !CollectionUtils.isEmpty(response.getPageInfo()
                                     .getRows())) {
@@ -147,7 +147,7 @@ public class PayRecordPresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
-                        if (!recordListView.isDestroyed()) {
+                        if (!recordListView.isPageDestroyed()) {
                             recordListView.showEmpty();
                             recordListView.unsubscribeAll();
                             ErrorHandler.handleResponseError(errorCode, errorMsg);
@@ -185,7 +185,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                 .subscribe(new ApiSubscriber<MultiBillInfo>() {
                     @Override
                     public void onSuccess(MultiBillInfo response) {
-                        if (!billDetailView.isDestroyed()) {
+                        if (!billDetailView.isPageDestroyed()) {
                             BillItem billRecordItem = new BillItem();
                             List<BillInfo> bills = response.getStudentBills();
                             List<BillRecord> records = response.getUserBillRecords();
@@ -206,7 +206,7 @@ public class PayRecordPresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
-                        if (!billDetailView.isDestroyed()) {
+                        if (!billDetailView.isPageDestroyed()) {
                             billDetailView.unsubscribeAll();
                             ErrorHandler.handleResponseError(errorCode, errorMsg);
                         }
@@ -222,7 +222,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                 .subscribe(new ApiSubscriber<PayUrl>() {
                     @Override
                     public void onSuccess(PayUrl response) {
-                        if (!payUrlView.isDestroyed()) {
+                        if (!payUrlView.isPageDestroyed()) {
                             payUrlView.unsubscribeAll();
                             payUrlView.showPayUrl(response);
                         }
@@ -230,7 +230,7 @@ public class PayRecordPresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
-                        if (!payUrlView.isDestroyed()) {
+                        if (!payUrlView.isPageDestroyed()) {
                             payUrlView.unsubscribeAll();
                             if ("".equals(errorCode)) {
                                 payUrlView.showMessage(errorMsg);
@@ -251,7 +251,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                 .subscribe(new ApiSubscriber<PayChannels>() {
                     @Override
                     public void onSuccess(PayChannels response) {
-                        if (!payChannelsView.isDestroyed()) {
+                        if (!payChannelsView.isPageDestroyed()) {
                             payChannelsView.unsubscribeAll();
                             payChannelsView.showPayChannels(response);
                         }
@@ -259,7 +259,7 @@ public class PayRecordPresenter extends SubscriptionManager {
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
-                        if (!payChannelsView.isDestroyed()) {
+                        if (!payChannelsView.isPageDestroyed()) {
                             payChannelsView.unsubscribeAll();
                         }
                     }

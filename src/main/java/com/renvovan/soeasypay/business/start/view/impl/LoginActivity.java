@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements AboutView, LoginView 
     public void showVersion(VersionUpdate data) {
         // The version check can complete after the activity is destroyed, in which case the dialog
         // is skipped.
-        if (!isActivityDestroyed()) {
+        if (!isPageDestroyed()) {
             new UpdateDialog(this).showUpdate(data);
         }
     }
