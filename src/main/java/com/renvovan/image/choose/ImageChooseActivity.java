@@ -533,7 +533,7 @@ public class ImageChooseActivity extends BaseActivity
                         returnPath = filePath;
                     }
                     // Crop output goes to the image cache dir as "<millis>_zl.jpg".
-                    String path = FileUtils.getImageCacheDir() + System.currentTimeMillis() + "_zl.jpg";
+                    String path = FileUtils.getImageCacheDir(getApplicationContext()) + System.currentTimeMillis() + "_zl.jpg";
                     if (cropEnabled) {
                         Intent intent = new Intent(ImageChooseActivity.this, ImageCropActivity.class);
                         CropTransferData transferData = new CropTransferData();

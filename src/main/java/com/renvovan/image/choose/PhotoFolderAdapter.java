@@ -91,7 +91,7 @@ public class PhotoFolderAdapter extends BaseAdapter {
         holder.nameText.setText(folder.getImageFolderName());
         String logoPath = folder.getImageFolderLogo();
         if(!TextUtils.isEmpty(logoPath)){
-        	ImageLoader.displayImage(context, holder.imageLogo, "file://"+logoPath, R.drawable.default_image);
+        	ImageLoader.loadImage(context, holder.imageLogo, "file://"+logoPath, R.drawable.default_image);
         }else{
         	holder.imageLogo.setImageResource(R.drawable.default_image_round);
         }

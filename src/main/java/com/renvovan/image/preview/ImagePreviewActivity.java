@@ -25,8 +25,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.renvovan.image.R;
 import com.renvovan.image.widget.dialog.ImageOptionsDialog;
 import com.renvovan.image.util.ImageConfig;
@@ -47,6 +51,7 @@ import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImagePreviewActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
@@ -88,8 +93,8 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
     private final int requestCode = 10;
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private static d_2 imageLoader;
-    private static c_2 displayOptions;
+    private static ImageLoader imageLoader;
+    private static DisplayImageOptions displayOptions;
 
     public static void setDeleteListener(ImageDeleteListener deleteListener) {
         ImagePreviewActivity.deleteListener = deleteListener;
@@ -134,7 +139,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
             public void run() {
                 super.run();
                 try {
-                    final Bitmap bitmap = com.bumptech.glide.c_2.b(context3).f().a(path).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    final Bitmap bitmap = Glide.with(context3).load(path).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -314,7 +319,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 10:
                 if (perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -330,18 +335,17 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 10:
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-                    new AppSettingsDialog.Builder(this).a("警告")
-                            .b("请您授予示例应用SD卡读写权限，防止保存功能无法使用").build().show();
+                    new AppSettingsDialog.Builder(this).setTitle("警告")
+                            .setRationale("请您授予示例应用SD卡读写权限，防止保存功能无法使用").build().show();
                 }
                 break;
         }
     }
 
-    @Override
     public void initToolbar(@Nullable Toolbar toolbar) {
 
     }
@@ -353,10 +357,11 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
 
     /**
      * Saves the current image to saveDir as "<current millis>.jpg". Without both storage
-     * permissions it asks for them under requestCode 10, and the save then goes through a(...).
+     * permissions it asks for them under requestCode 10, and the save then goes through
+     * onPermissionsGranted.
      */
     public void onDeleteClick() {
-        if (FileUtils.hasSdCard()) {
+        if (FileUtils.isSdCardAvailable()) {
             String savePath = saveDir + File.separator + System.currentTimeMillis() + ".jpg";
             FileUtils.makeDirs(saveDir);
             int curPosition = viewPager.getCurrentItem();
@@ -417,7 +422,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
         ImageConfig.init(this);
         // The loader and options are static so the static adapter can read them when it builds
         // pages. ImageConfig.init must come before getDisplayOptions().
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         displayOptions = ImageConfig.getDisplayOptions();
     }
 
@@ -522,9 +527,9 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
             });
             PhotoView photoView = (PhotoView) itemView.findViewById(R.id.photoViewShow);
             //点击photoView进行关闭界面
-            photoView.setOnViewTapListener(new uk.co.senab.photoview.d.e() {
+            photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onViewTap(View view, float x, float y) {
                     Context context = view.getContext();
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
@@ -552,30 +557,30 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
                 // completion or cancel.
                 if (path.toLowerCase(Locale.getDefault()).startsWith("http")) {
                     progressView.setVisibility(View.VISIBLE);
-                    imageLoader.a(path, photoView, displayOptions, new com.a.a.b.f.a() {
+                    imageLoader.displayImage(path, photoView, displayOptions, new ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
                             progressView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(String s, View view, com.a.a.b.a.b failReason) {
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
                             progressView.setVisibility(View.GONE);
                             Toast.makeText(AppConfig.getContext(), AppConfig.getContext().getResources().getString(R.string.toast_get_picture_failed), Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             progressView.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
                             progressView.setVisibility(View.GONE);
                         }
                     });
                 } else {
-                    imageLoader.a("file:///" + path, photoView, displayOptions);
+                    imageLoader.displayImage("file://" + path, photoView, displayOptions);
                 }
             }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.renvovan.image.R;
-import com.renvovan.image.utils.ImageUtils;
+import com.renvovan.image.util.ImageUtils;
 import com.renvovan.image.domain.RotateTransferData;
 import com.renvovan.startup.common.ui.activity.BaseActivity;
 
@@ -73,7 +73,7 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ImageUtils.deleteFile(ImageRotatingActivity.this, filePath);
+                ImageUtils.deleteImage(ImageRotatingActivity.this, filePath);
             }
         }).start();
     }
@@ -108,7 +108,7 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 try {
-                    ImageUtils.saveBitmap(context4, bitmap, outputFilePath);
+                    ImageUtils.saveBitmap(bitmap, outputFilePath, 100);
                     handler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     handler.sendEmptyMessage(1);
@@ -196,7 +196,7 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
         // All editing works on a copy in saveImageDir. inputFilePath is removed only on save or
         // discard.
         workingFilePath = ImageUtils.copyToDirectory(context4, inputFilePath, saveImageDir);
-        bitmap = ImageUtils.decodeBitmap(workingFilePath);
+        bitmap = ImageUtils.decodeBitmap(workingFilePath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 
         // Decoding failed: finish with result code 2 and no data.
         if (bitmap == null) {
@@ -207,7 +207,7 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
             // Only a positive degree is applied up front. Zero or a negative value shows the image
             // as decoded.
             if (degree > 0) {
-                Bitmap bitmapTmp = ImageUtils.rotate(bitmap, degree);
+                Bitmap bitmapTmp = ImageUtils.rotateBitmap(bitmap, degree);
                 bitmap = bitmapTmp;
             }
             imageView.setImageBitmap(bitmap);

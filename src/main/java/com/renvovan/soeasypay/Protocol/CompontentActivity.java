@@ -168,7 +168,7 @@ public class CompontentActivity extends BaseActivity {
                     PayAnytimeFragment payAnytimeFragment = new PayAnytimeFragment();
                     // The result of showRightTitle is handed to the fragment before it is
                     // attached.
-                    payAnytimeFragment.onChildCheckResult(showRightTitle());
+                    payAnytimeFragment.setSwitchStudentView(showRightTitle());
                     currentFragment = payAnytimeFragment;
                     break;
 

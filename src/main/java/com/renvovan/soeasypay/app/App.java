@@ -84,7 +84,7 @@ public class App extends MultiDexApplication {
                 // activityCount is the number of started activities not yet stopped. It is 0 when
                 // no activity is visible.
                 activityCount++;
-                Logger.d("LifecycleCallback", "onActivityStarted:" + activityCount);
+                Logger.debug("LifecycleCallback", "onActivityStarted:" + activityCount);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class App extends MultiDexApplication {
             @Override
             public void onActivityStopped(Activity activity) {
                 activityCount--;
-                Logger.d("LifecycleCallback", "onActivityStopped:" + activityCount);
+                Logger.debug("LifecycleCallback", "onActivityStopped:" + activityCount);
             }
 
             @Override

@@ -10,7 +10,6 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.aspsine.swipetoloadlayout.b;
 import com.renvovan.soeasypay.R;
 import com.renvovan.startup.common.ui.fragment.BaseFragment;
-import com.renvovan.startup.common.ui.view.recyclerview.wrapper.LoadMoreWrapper;
 import com.renvovan.startup.common.ui.view.recyclerview.wrapper.WrapperAdapter;
 
 /**
@@ -29,7 +28,7 @@ public abstract class BaseListFragment extends BaseFragment implements com.aspsi
 
     protected WrapperAdapter wrapperAdapter;
 
-    protected LoadMoreWrapper loadMoreAdapter;
+    protected WrapperAdapter loadMoreAdapter;
 
     public BaseListFragment(int layoutResID) {
         super(layoutResID);
@@ -72,10 +71,10 @@ public abstract class BaseListFragment extends BaseFragment implements com.aspsi
         // swipeToLoadLayout are null.
         adapter = showLoading2();
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The chain is subclass adapter, then WrapperAdapter, then LoadMoreWrapper. Only the
+        // The chain is subclass adapter, then WrapperAdapter, then another WrapperAdapter. Only the
         // outermost one is set on the RecyclerView.
         wrapperAdapter = new WrapperAdapter<>(adapter);
-        loadMoreAdapter = new LoadMoreWrapper<>(
+        loadMoreAdapter = new WrapperAdapter<>(
                 wrapperAdapter);
         recyclerview.setAdapter(loadMoreAdapter);
         recyclerview.setNestedScrollingEnabled(false);

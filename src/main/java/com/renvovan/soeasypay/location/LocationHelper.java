@@ -51,7 +51,7 @@ public class LocationHelper {
 
     private void initClient(){
         retryCount = 0;
-        locationClient = new AMapLocationClient(AppConfig.getAppContext());
+        locationClient = new AMapLocationClient(AppConfig.getContext());
         //初始化定位参数
         clientOption = createOption();
         //设置定位参数

@@ -74,7 +74,7 @@ public class AppWebViewClient extends WebViewClient {
                     return false;
                 }
             } else if (handler != null) {
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(1);
             }
             isHandled = true;
         }

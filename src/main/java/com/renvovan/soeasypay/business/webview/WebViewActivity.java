@@ -16,7 +16,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.renvovan.soeasypay.R;
 import com.renvovan.startup.common.ui.activity.BaseActivity;
 import com.renvovan.startup.common.ui.view.AppWebView;
-import com.renvovan.startup.common.ui.view.swipetoloadlayout.RefreshHeaderView;
+import com.renvovan.startup.common.ui.view.swipetoloadlayout.RefreshHeaderCatView;
 
 public class WebViewActivity extends BaseActivity {
 
@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseActivity {
     SwipeToLoadLayout swipeToLoadLayout;
 
     @BindView(R.id.swipe_refresh_header)
-    RefreshHeaderView refreshHeaderView;
+    RefreshHeaderCatView refreshHeaderView;
 
     @BindView(R.id.btn_reload)
     Button reloadBtn;

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.renvovan.soeasypay.R;
-import com.renvovan.startup.common.ui.view.swipetoloadlayout.RefreshHeaderView;
+import com.renvovan.startup.common.ui.view.swipetoloadlayout.RefreshHeaderCatView;
 
 /**
  * Butter Knife binding for the annotated fields of WebViewActivity; webView is not among them
@@ -30,7 +30,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     activity.ProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'ProgressBar'", ProgressBar.class);
     activity.loadFailView = Utils.findRequiredViewAsType(source, R.id.ll_load_fail_view, "field 'loadFailView'", LinearLayout.class);
     activity.swipeToLoadLayout = Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
-    activity.refreshHeaderView = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_header, "field 'refreshHeaderView'", RefreshHeaderView.class);
+    activity.refreshHeaderView = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_header, "field 'refreshHeaderView'", RefreshHeaderCatView.class);
     activity.reloadBtn = Utils.findRequiredViewAsType(source, R.id.btn_reload, "field 'reloadBtn'", Button.class);
   }
 

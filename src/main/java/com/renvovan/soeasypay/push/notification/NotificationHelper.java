@@ -20,7 +20,7 @@ import com.renvovan.soeasypay.push.domain.BillMsg;
 import com.renvovan.soeasypay.push.domain.JPushMsg;
 import com.renvovan.soeasypay.push.domain.NotificationTip;
 import com.renvovan.startup.common.AppConfig;
-import com.renvovan.startup.common.app.ActivityStack;
+import com.renvovan.startup.common.manager.ActivityStack;
 import com.renvovan.startup.common.util.SystemUtils;
 
 /**
@@ -40,7 +40,7 @@ public class NotificationHelper {
     private static boolean vibrateEnabled = true;
     private static boolean playSound = true;
     private static boolean playVibrate = true;
-    private static Context appContext = AppConfig.getAppContext();
+    private static Context appContext = AppConfig.getContext();
 
     /**
      * Set to 0 when a push arrives while an activity is counted; nothing in this class sets it
@@ -116,7 +116,7 @@ public class NotificationHelper {
         // The content intent and small icon set here are replaced further down, and the later
         // calls take effect.
         builder.setContentTitle(tip.getTitle())
-                .setContentIntent(createPendingIntent(16))
+                .setContentIntent(createPendingIntent(0))
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.app_icon)
                 .setLargeIcon(BitmapUtils.decodeResource(appContext, R.mipmap.app_icon))
@@ -129,9 +129,11 @@ public class NotificationHelper {
         }
         builder.setContentText(tip.getContent()).setTicker(tip.getContent());
         Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(ActivityStack.getPackageName(appContext));
-        // Only the titles "bill" and "bill_sucess", in any letter case, open BillDetailActivity
-        // with the parsed bill number under "bill_no". Every other title opens MainActivity.
-        if ("bill".equalsIgnoreCase(msg.getTitle()) || "bill_sucess".equalsIgnoreCase(msg.getTitle())) {
+        // Only the titles "bill" and "bill_sucess", in any letter case, with a bill in the content
+        // open BillDetailActivity with the parsed bill number under "bill_no". Every other message
+        // opens MainActivity.
+        if (("bill".equalsIgnoreCase(msg.getTitle()) || "bill_sucess".equalsIgnoreCase(msg.getTitle()))
+                && parseBillMsg(msg) != null) {
             launchIntent.putExtra("bill_no", parseBillMsg(msg).getBillNo());
             launchIntent.setClass(appContext, BillDetailActivity.class);
         } else {
@@ -170,7 +172,7 @@ public class NotificationHelper {
      */
     private static NotificationTip buildNotificationTip(JPushMsg msg) {
         NotificationTip tip = new NotificationTip();
-        tip.setTitle(AppConfig.getAppContext().getString(R.string.app_name));
+        tip.setTitle(AppConfig.getContext().getString(R.string.app_name));
         if (msg != null && ("bill".equalsIgnoreCase(msg.getTitle()) || "bill_sucess".equalsIgnoreCase(msg.getTitle()))) {
             BillMsg billMsg = parseBillMsg(msg);
             if (billMsg != null) tip.setContent(billMsg.getTitle());

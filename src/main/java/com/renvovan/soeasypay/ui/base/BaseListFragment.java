@@ -10,9 +10,9 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.aspsine.swipetoloadlayout.a;
 import com.aspsine.swipetoloadlayout.b;
 import com.renvovan.soeasypay.R;
-import com.renvovan.startup.common.ui.base.BaseFragment;
-import com.renvovan.startup.common.ui.view.recyclerview.wrapper.HeaderAdapter;
-import com.renvovan.startup.common.ui.view.recyclerview.wrapper.LoadMoreAdapter;
+import com.renvovan.startup.common.ui.fragment.BaseFragment;
+import com.renvovan.startup.common.ui.view.recyclerview.wrapper.HeaderFooterAdapter;
+import com.renvovan.startup.common.ui.view.recyclerview.wrapper.WrapperAdapter;
 
 /**
  * Base for list screens. A subclass supplies only the data adapter; the list, adapter wrapping and
@@ -23,9 +23,9 @@ public abstract class BaseListFragment extends BaseFragment implements a,b {
     protected RecyclerView recyclerview;
     @BindView(R.id.swipeToLoadLayout)
     protected SwipeToLoadLayout swipeToLoadLayout;
-    protected HeaderAdapter headerAdapter;
+    protected HeaderFooterAdapter headerAdapter;
     protected RecyclerView.Adapter dataAdapter;
-    protected LoadMoreAdapter loadMoreAdapter;
+    protected WrapperAdapter loadMoreAdapter;
 
     /**
      * Must run after the views are bound, because it uses swipeToLoadLayout. This fragment is
@@ -50,7 +50,7 @@ public abstract class BaseListFragment extends BaseFragment implements a,b {
     protected abstract RecyclerView.Adapter createAdapter();
 
     @Override
-    public void h_() {
+    public void g_() {
 
     }
 
@@ -61,9 +61,9 @@ public abstract class BaseListFragment extends BaseFragment implements a,b {
                 new LinearLayoutManager(getActivity()));
         // the subclass adapter is wrapped twice before it is attached to the list
         headerAdapter =
-                new HeaderAdapter<>(dataAdapter);
+                new HeaderFooterAdapter<>(dataAdapter);
         loadMoreAdapter =
-                new LoadMoreAdapter<>(headerAdapter);
+                new WrapperAdapter<>(headerAdapter);
         // The list gets the outermost wrapper. The subclass adapter stays reachable through
         // dataAdapter.
         recyclerview.setAdapter(loadMoreAdapter);
@@ -75,7 +75,7 @@ public abstract class BaseListFragment extends BaseFragment implements a,b {
 
 
     @Override
-    public void b() {
+    public void a() {
 
     }
 }

@@ -18,8 +18,8 @@ public class BaseListFragment_ViewBinding implements Unbinder {
   public BaseListFragment_ViewBinding(BaseListFragment fragment, View source) {
     this.fragment = fragment;
 
-    fragment.recyclerview = Utils.a(source, R.id.swipe_target, "field 'recyclerview'", RecyclerView.class);
-    fragment.swipeToLoadLayout = Utils.a(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
+    fragment.recyclerview = Utils.findRequiredViewAsType(source, R.id.swipe_target, "field 'recyclerview'", RecyclerView.class);
+    fragment.swipeToLoadLayout = Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
   }
 
   @Override

@@ -128,10 +128,10 @@ public class MyLetterListView extends View {
             heightPerItem = width;
         }
         for (int i = 0; i < letters.length; i++) {
-            paint.setColor(ContextCompat.getColor(AppConfig.getAppContext(), R.color.text_color_blue));
+            paint.setColor(ContextCompat.getColor(AppConfig.getContext(), R.color.text_color_blue));
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setAntiAlias(true);
-            int screenHeight = DeviceInfo.getScreenHeight(AppConfig.getAppContext());
+            int screenHeight = DeviceInfo.getScreenHeight(AppConfig.getContext());
             // Text size steps on screen height: 1280 px and up gets 42, 800 to 1279 gets 24, and
             // smaller screens get 20.
             if (screenHeight >= 1280) {
@@ -142,7 +142,7 @@ public class MyLetterListView extends View {
                 paint.setTextSize(20f);
             }
             if (i == selectedIndex) {
-                paint.setColor(ContextCompat.getColor(AppConfig.getAppContext(), R.color.text_color_blue));
+                paint.setColor(ContextCompat.getColor(AppConfig.getContext(), R.color.text_color_blue));
                 paint.setFakeBoldText(false);
             }
             float x = (width / 2) - (paint.measureText(letters[i]) / 2);

@@ -14,9 +14,9 @@ import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.module.GlideModule;
-import com.renvovan.startup.common.AppContext;
+import com.renvovan.startup.common.AppConfig;
 import com.renvovan.startup.common.glide.transformation.RoundedTransformation;
-import com.renvovan.startup.common.utils.FileUtils;
+import com.renvovan.startup.common.util.FileUtils;
 
 import java.io.File;
 
@@ -36,13 +36,13 @@ public class GlideImageDisplayer implements GlideModule {
         final int maxRunntimeMemory = (int) Runtime.getRuntime().maxMemory();
         final int memoryCacheSize = maxRunntimeMemory / 8;
         builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
-        builder.setDecodeFormat(DecodeFormat.d);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
         builder.setBitmapPool(new LruBitmapPool(memoryCacheSize));
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // 250 MB is 262,144,000 bytes, which still fits in an int.
             final int diskCacheSize = 250 * 1024 * 1024;
 
-            // The disk cache and Glide.setup are applied only when external storage is mounted.
+            // The disk cache is applied only when external storage is mounted.
             // Otherwise the builder is left as it is.
             builder.setDiskCache(new DiskCache.Factory() {
                 @Override
@@ -53,9 +53,9 @@ public class GlideImageDisplayer implements GlideModule {
 
                     try {
                         // This runs when Glide first needs the disk cache, not during
-                        // applyOptions. That is why it uses AppContext rather than the context
+                        // applyOptions. That is why it uses AppConfig rather than the context
                         // parameter.
-                        cache = DiskLruCacheWrapper.get(new File(FileUtils.getImageCacheDir(AppContext.getContext())), diskCacheSize);
+                        cache = DiskLruCacheWrapper.get(new File(FileUtils.getImageCacheDir(AppConfig.getContext())), diskCacheSize);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -63,8 +63,6 @@ public class GlideImageDisplayer implements GlideModule {
                     return cache;
                 }
             });
-
-            Glide.setup(builder);
         }
     }
 
@@ -91,14 +89,14 @@ public class GlideImageDisplayer implements GlideModule {
      * 加载链接图片，设置占位图
      */
     public static void displayWithPlaceholder(Context ctx, ImageView view, String imageUrl, int placeholderId) {
-        // The same placeholder id is passed to both b and a.
+        // The same placeholder id is passed to both error and placeholder.
         Glide
                 .with(ctx)
                 .load(imageUrl)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .b(placeholderId)
-                .a(placeholderId)
-                .d()
+                .error(placeholderId)
+                .placeholder(placeholderId)
+                .crossFade()
                 .into(view);
     }
 
@@ -119,15 +117,15 @@ public class GlideImageDisplayer implements GlideModule {
      * 加载链接图片，自适应
      */
     public static void displayCenterCrop(Context ctx, ImageView view, String imageUrl, int placeholderId) {
-        // Same as displayWithPlaceholder, with a added at the end of the chain.
+        // Same as displayWithPlaceholder, with centerCrop added at the end of the chain.
         Glide
                 .with(ctx)
                 .load(imageUrl)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a(placeholderId)
-                .b(placeholderId)
-                .d()
-                .a()
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .crossFade()
+                .centerCrop()
                 .into(view);
     }
 
@@ -140,10 +138,10 @@ public class GlideImageDisplayer implements GlideModule {
                 .with(ctx)
                 .load(imageUrl)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a(placeholderId)
-                .b(placeholderId)
+                .placeholder(placeholderId)
+                .error(placeholderId)
                 .transform(new RoundedTransformation(ctx))
-                .c()
+                .dontAnimate()
                 .into(view);
     }
 

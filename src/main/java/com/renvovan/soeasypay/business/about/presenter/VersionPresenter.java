@@ -38,9 +38,9 @@ public class VersionPresenter extends SubscriptionManager {
         if (withLoading) {
             view.showLoading();
         }
-        // Type is always 0 here; the version code is read for the channel from AppConfig.
+        // Type is always 0 here; the version code is read from the installed package.
         subscription = RetrofitClient.createService(VersionApi.class)
-                .checkVersion(0, DeviceInfo.getVersionCode(AppConfig.getChannel()))
+                .checkVersion(0, DeviceInfo.getVersionCode(AppConfig.getContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<VersionUpdate>() {

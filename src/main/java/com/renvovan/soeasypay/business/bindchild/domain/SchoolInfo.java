@@ -12,6 +12,9 @@ public class SchoolInfo {
     private String schoolNo;
     private String schoolType;
 
+    public SchoolInfo() {
+    }
+
     /**
      * attrValue and schoolType stay null until they are set.
      */

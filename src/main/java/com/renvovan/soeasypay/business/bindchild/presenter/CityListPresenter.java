@@ -154,10 +154,10 @@ public class CityListPresenter extends SubscriptionManager {
      */
     public void scrollToPosition(RecyclerView rv, int position) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
-        int firstItem = layoutManager.n();
-        int lastItem = layoutManager.o();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         if (position <= firstItem) {
-            rv.a(position);
+            rv.scrollToPosition(position);
         } else if (position <= lastItem) {
             // position - firstItem turns the target into an index among the current children, and
             // the view is scrolled by that child's top offset.
@@ -167,11 +167,11 @@ public class CityListPresenter extends SubscriptionManager {
             // delta is lastItem - firstItem - 1; e.g. firstItem 3 and lastItem 10 give 6, so
             // position 20 goes to 26 while 26 is below totalCount.
             int delta = lastItem - firstItem - 1;
-            int totalCount = layoutManager.G();
+            int totalCount = layoutManager.getItemCount();
             if (position + delta < totalCount) {
-                rv.a(position + delta);
+                rv.scrollToPosition(position + delta);
             } else {
-                rv.a(position + delta + position - totalCount);
+                rv.scrollToPosition(position + delta + position - totalCount);
             }
         }
     }

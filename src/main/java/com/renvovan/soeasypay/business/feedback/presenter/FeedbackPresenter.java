@@ -99,7 +99,7 @@ public class FeedbackPresenter extends SubscriptionManager {
 					// The view may be gone when the reply arrives. The UI calls are skipped in
 					// that case.
 					if (!view.isPageDestroyed()) {
-						view.hideLoading();
+						view.unsubscribeAll();
 						view.onFeedbackSubmitted();
 					}
 				}
@@ -109,7 +109,7 @@ public class FeedbackPresenter extends SubscriptionManager {
 					FileUtils.deleteFiles(warkPaths);
 					if (!view.isPageDestroyed()) {
 						ErrorHandler.handleResponseError(status, message);
-						view.hideLoading();
+						view.unsubscribeAll();
 					}
 				}
 

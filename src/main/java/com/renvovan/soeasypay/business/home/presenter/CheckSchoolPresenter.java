@@ -66,7 +66,7 @@ public class CheckSchoolPresenter extends SubscriptionManager {
                                                         int which) {
                                                     dialog.dismiss();
                                                 }
-                                            }).build();
+                                            }).create();
                             // The dialog can be closed only with its button, not by back or an
                             // outside touch.
                             dialog.setCanceledOnTouchOutside(false);

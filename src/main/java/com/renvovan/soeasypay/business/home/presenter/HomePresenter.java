@@ -24,7 +24,7 @@ import com.renvovan.startup.common.http.domain.ResponseEmpty;
 import com.renvovan.startup.common.http.subscription.SubscriptionManager;
 import com.renvovan.startup.common.ui.view.IconPopupMenu;
 import com.renvovan.startup.common.util.CollectionUtils;
-import com.renvovan.startup.common.util.ScreenUtils;
+import com.renvovan.startup.common.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class HomePresenter extends SubscriptionManager {
         // The menu is built once and reused, while its item listener is set again on every call.
         // Icons and items match by index.
         if (popupMenu == null) {
-            popupMenu = new IconPopupMenu(activity, ScreenUtils.dp2px(activity, 140f),
+            popupMenu = new IconPopupMenu(activity, DeviceInfo.dip2px(activity, 140f),
                     ViewGroup.LayoutParams.WRAP_CONTENT, icons, items);
         }
         popupMenu.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -19,7 +19,7 @@ import com.renvovan.soeasypay.business.payanytime.domain.SchoolInfoWithChildInfo
 import com.renvovan.soeasypay.business.payanytime.view.PayAnytimeConfigView;
 import com.renvovan.soeasypay.business.payanytime.view.SchoolStudentView;
 import com.renvovan.soeasypay.business.payrecord.domain.PayUrl;
-import com.renvovan.soeasypay.business.payrecord.view.LoadingView;
+import com.renvovan.soeasypay.business.payrecord.view.ChildCheckView;
 import com.renvovan.soeasypay.business.payrecord.view.PayUrlView;
 import com.renvovan.soeasypay.preference.UserPreferences;
 import com.renvovan.startup.common.AppConfig;
@@ -44,7 +44,7 @@ import rx.schedulers.Schedulers;
 public class PayAnytimePresenter extends SubscriptionManager {
 
     private PayUrlView payUrlView;
-    private LoadingView payStatusView;
+    private ChildCheckView payStatusView;
     private PayAnytimeConfigView schoolAttrView;
     private SchoolStudentView childListView;
 
@@ -58,7 +58,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
     /**
      * Only loadPayStatus can run with this constructor; the other views stay null.
      */
-    public PayAnytimePresenter(LoadingView payStatusView) {
+    public PayAnytimePresenter(ChildCheckView payStatusView) {
         this.payStatusView = payStatusView;
     }
 
@@ -67,7 +67,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
      * schoolAttrView serves loadSchoolAttr, and childListView serves loadSchoolInfo and
      * loadStudentList.
      */
-    public PayAnytimePresenter(PayUrlView payUrlView, LoadingView payStatusView, PayAnytimeConfigView schoolAttrView, SchoolStudentView childListView) {
+    public PayAnytimePresenter(PayUrlView payUrlView, ChildCheckView payStatusView, PayAnytimeConfigView schoolAttrView, SchoolStudentView childListView) {
         this.payUrlView = payUrlView;
         this.payStatusView = payStatusView;
         this.schoolAttrView = schoolAttrView;

@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity implements LoadingView {
         try {
             cacheManager = new CacheManager(this);
         } catch (IOException e) {
-            Logger.d(getClass().getSimpleName(), e.getMessage());
+            Logger.debug(getClass().getSimpleName(), e.getMessage());
         }
     }
 
@@ -78,8 +78,8 @@ public class BaseActivity extends AppCompatActivity implements LoadingView {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // This is an overridable hook and runs before the navigation listener is attached. The
         // back arrow hides the keyboard before finishing.

@@ -82,7 +82,7 @@ public class FloatingDownBehavior extends CoordinatorLayout.Behavior<View> {
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public boolean a(CoordinatorLayout parent, final View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, final View child, View dependency) {
         // Adds the child's height to the bottom padding of the last child, so the end of the
         // content can scroll clear of the floating view.
         if(child != null && dependency != null && dependency instanceof  NestedScrollView){
@@ -110,7 +110,7 @@ public class FloatingDownBehavior extends CoordinatorLayout.Behavior<View> {
                 }
             });
         }
-        return super.a(parent, child, dependency);
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     @Override
@@ -123,8 +123,8 @@ public class FloatingDownBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public void c(CoordinatorLayout coordinatorLayout, View child, View target) {
-        super.c(coordinatorLayout, child, target);
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target) {
+        super.onStopNestedScroll(coordinatorLayout, child, target);
         // Snapping happens only when the child stopped between its end positions. Resting at 0 or
         // at full height is left alone.
         if(child.getTranslationY() != 0 && child.getTranslationY() != child.getHeight()){

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.renvovan.startup.common.R;
 import com.renvovan.startup.common.domain.Banner;
 import com.renvovan.startup.common.ui.view.indicator.CirclePagerIndicator;
-import com.renvovan.startup.common.utils.DisplayUtils;
+import com.renvovan.startup.common.util.DeviceInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -60,6 +60,17 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         this.onBannerClickListener = onBannerClickListener;
     }
 
+    /**
+     * Shows these banners, starting again from the first.
+     */
+    public void setBanners(List<Banner> banners) {
+        this.banners.clear();
+        this.banners.addAll(banners);
+        currentPosition = 0;
+        adapter.notifyDataSetChanged();
+        viewPager.setCurrentItem(0, false);
+    }
+
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -81,7 +92,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         indicator.setViewPager(viewPager);
         RelativeLayout rlBanner = (RelativeLayout) view.findViewById(R.id.rl_banner);
 
-        int displayWidth = DisplayUtils.getScreenWidth(context);
+        int displayWidth = DeviceInfo.getScreenWidth(context);
         // The layout keeps a 750:352 ratio. Multiplying before dividing keeps precision, e.g. 1080
         // px wide gives 380160 / 750 = 506 px high.
         int height = displayWidth * 352 / 750;
@@ -117,7 +128,8 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
             @Override
             public void run() {
                 //如果页面正在滚动或者已经主动停止自动轮询，直接return
-                if (pageScrolling || autoScrollPaused) {
+                // With no banners yet there is no page to advance to.
+                if (pageScrolling || autoScrollPaused || banners.isEmpty()) {
                     return;
                 }
 
@@ -227,7 +239,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
             Glide
                     .with(context)
                     .load(imageUrl)
-                    .b(R.drawable.default_image)
+                    .error(R.drawable.default_image)
                     .into(imageView);
 
             container.addView(view);

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.renvovan.startup.common.utils.DisplayUtils;
+import com.renvovan.startup.common.util.DeviceInfo;
 
 /**
  * 圆形进度指示器
@@ -36,10 +36,10 @@ public class CircleProgressView extends View {
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        outerRadius = DisplayUtils.dip2px(getContext(), 30f);
+        outerRadius = DeviceInfo.dip2px(getContext(), 30f);
         // The inner radius is 2 dp smaller than the outer one, leaving a gap between the filled
         // sector and the outline.
-        innerRadius = DisplayUtils.dip2px(getContext(), 28f);
+        innerRadius = DeviceInfo.dip2px(getContext(), 28f);
 
         initPaints();
     }

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.renvovan.startup.common.R;
-import com.renvovan.startup.common.utils.DensityUtils;
+import com.renvovan.startup.common.util.DeviceInfo;
 
 /**
  * 百分比View
@@ -48,7 +48,7 @@ public class PercentView extends View {
 
     private void init() {
         // The border paint is built right after this, so its stroke width is fixed at 20dp here.
-        setBorderWidth(DensityUtils.dip2px(context, 20));
+        setBorderWidth(DeviceInfo.dip2px(context, 20));
         initPaint();
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.renvovan.soeasypay.Protocol.UrlRouter;
+import com.renvovan.soeasypay.Protocol.EventSender;
 import com.renvovan.soeasypay.R;
 import com.renvovan.soeasypay.app.App;
 import com.renvovan.soeasypay.business.about.presenter.VersionPresenter;
@@ -70,7 +70,7 @@ public class AboutFragment extends BaseFragment implements AboutView{
                 Bundle b = new Bundle();
                 b.putString("load_url", ApiUrls.getProtocolUrl());
                 b.putString("title", "校易收用户协议");
-                UrlRouter.open("soeasypay://webview", b);
+                EventSender.postEvent("soeasypay://webview", b);
                 break;
             }
             default:

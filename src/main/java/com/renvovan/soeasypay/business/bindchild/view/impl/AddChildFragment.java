@@ -57,7 +57,7 @@ public class AddChildFragment extends BaseFragment implements AddChildView {
     @BindView(R.id.btn_query)
     Button btnQuery;
     /**
-     * Built up across calls. onSelectedSchool adds schoolNo and userNo, the query click adds one
+     * Built up across calls. onSelectedSchool starts it afresh with schoolNo and userNo, the query click adds one
      * identity key and studentName, and then the whole map goes to bindChild.
      */
     private Map<String, String> queryParams = new HashMap<>();
@@ -68,7 +68,7 @@ public class AddChildFragment extends BaseFragment implements AddChildView {
 
     @Override
     protected void initView() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Runs at start-up so the query button begins disabled until all three fields have text.
         showLoading2();
         etIdentity.addTextChangedListener(inputWatcher);
@@ -121,8 +121,8 @@ public class AddChildFragment extends BaseFragment implements AddChildView {
 
     @Override
     public void finishAfterBind() {
-        EventBus.getDefault().c(new EMsgRefreshBill());
-        EventBus.getDefault().c(new EMsgRefreshChildList());
+        EventBus.getDefault().post(new EMsgRefreshBill());
+        EventBus.getDefault().post(new EMsgRefreshChildList());
         if (getArguments().getBoolean("from_login"))
             EventSender.postEvent("soeasypay://main", null);
         getActivity().finish();
@@ -159,7 +159,7 @@ public class AddChildFragment extends BaseFragment implements AddChildView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -170,6 +170,7 @@ public class AddChildFragment extends BaseFragment implements AddChildView {
     public void onSelectedSchool(EMsgChooseSchool cityInfo) {
         selectedSchool = cityInfo.getSchoolInfo();
         tvSchool.setText(selectedSchool.getSchoolName());
+        queryParams = new HashMap<>();
         queryParams.put("schoolNo", selectedSchool.getSchoolNo());
         queryParams.put("userNo", UserPreferences.getInstance().getUserNo());
         // The identity row appears only after a school is chosen, and its input is set up from

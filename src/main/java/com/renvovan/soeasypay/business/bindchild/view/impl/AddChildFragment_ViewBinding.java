@@ -35,11 +35,11 @@ public class AddChildFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etIdentity = Utils.a(source, R.id.et_identity, "field 'etIdentity'", EditText.class);
-    target.tvSchool = Utils.a(source, R.id.tv_school, "field 'tvSchool'", TextView.class);
-    target.tvUniqueIdentify = Utils.a(source, R.id.tv_unique_identify, "field 'tvUniqueIdentify'", TextView.class);
-    view = Utils.a(source, R.id.tv_skip, "field 'tvSkip' and method 'onClick'");
-    target.tvSkip = Utils.b(view, R.id.tv_skip, "field 'tvSkip'", TextView.class);
+    target.etIdentity = Utils.findRequiredViewAsType(source, R.id.et_identity, "field 'etIdentity'", EditText.class);
+    target.tvSchool = Utils.findRequiredViewAsType(source, R.id.tv_school, "field 'tvSchool'", TextView.class);
+    target.tvUniqueIdentify = Utils.findRequiredViewAsType(source, R.id.tv_unique_identify, "field 'tvUniqueIdentify'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_skip, "field 'tvSkip' and method 'onClick'");
+    target.tvSkip = Utils.castView(view, R.id.tv_skip, "field 'tvSkip'", TextView.class);
     view2131624236 = view;
     // tv_skip, btn_query and ll_school all forward to the single target.onClick, which switches on
     // the view id.
@@ -49,10 +49,10 @@ public class AddChildFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.etName = Utils.a(source, R.id.et_name, "field 'etName'", EditText.class);
-    target.llUnique = Utils.a(source, R.id.ll_unique, "field 'llUnique'", LinearLayout.class);
-    view = Utils.a(source, R.id.btn_query, "field 'btnQuery' and method 'onClick'");
-    target.btnQuery = Utils.b(view, R.id.btn_query, "field 'btnQuery'", Button.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
+    target.llUnique = Utils.findRequiredViewAsType(source, R.id.ll_unique, "field 'llUnique'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_query, "field 'btnQuery' and method 'onClick'");
+    target.btnQuery = Utils.castView(view, R.id.btn_query, "field 'btnQuery'", Button.class);
     view2131624237 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class AddChildFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.ll_school, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_school, "method 'onClick'");
     view2131624228 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -29,8 +29,8 @@ import com.renvovan.startup.common.AppConfig;
 import com.renvovan.startup.common.ui.fragment.BaseFragment;
 import com.renvovan.startup.common.ui.view.recyclerview.CommonRecyclerAdapter;
 import com.renvovan.startup.common.ui.view.recyclerview.base.RecyclerViewHolder;
-import com.renvovan.startup.common.ui.view.recyclerview.wrapper.AdapterWrapper;
-import com.renvovan.startup.common.ui.view.recyclerview.wrapper.HeaderWrapper;
+import com.renvovan.startup.common.ui.view.recyclerview.wrapper.HeaderFooterAdapter;
+import com.renvovan.startup.common.ui.view.recyclerview.wrapper.WrapperAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,8 @@ public class ChooseCityFragment extends BaseFragment implements LocationCallback
 
     CommonRecyclerAdapter<CityInfo> cityAdapter;
     CommonRecyclerAdapter<CityInfo> searchAdapter;
-    protected HeaderWrapper headerAdapter;
-    protected AdapterWrapper wrapperAdapter;
+    protected HeaderFooterAdapter headerAdapter;
+    protected WrapperAdapter wrapperAdapter;
     @BindView(R.id.city_recyclerview)
     RecyclerView cityRecyclerview;
     @BindView(R.id.et_search)
@@ -81,7 +81,7 @@ public class ChooseCityFragment extends BaseFragment implements LocationCallback
      * location are in perms.
      */
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 10:
                 if (perms.contains(Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -100,7 +100,7 @@ public class ChooseCityFragment extends BaseFragment implements LocationCallback
      * Nothing happens here; the city list still loads without location.
      */
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
@@ -121,7 +121,7 @@ public class ChooseCityFragment extends BaseFragment implements LocationCallback
                 @Override
                 public void onClick(View v) {
                     // Tapping the header hands over the selected city and closes the picker.
-                    EventBus.getDefault().c(new EMsgChooseCity(selectedCity));
+                    EventBus.getDefault().post(new EMsgChooseCity(selectedCity));
                     getActivity().finish();
                 }
             });
@@ -180,7 +180,7 @@ public class ChooseCityFragment extends BaseFragment implements LocationCallback
                 holder.setOnClickListener(R.id.contentview, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().c(new EMsgChooseCity(cityInfo));
+                        EventBus.getDefault().post(new EMsgChooseCity(cityInfo));
                         getActivity().finish();
                     }
                 });
@@ -188,8 +188,8 @@ public class ChooseCityFragment extends BaseFragment implements LocationCallback
         };
         // curCityView is added as a header below, which is the source of the one-row offset in
         // convert.
-        headerAdapter = new HeaderWrapper(cityAdapter);
-        wrapperAdapter = new AdapterWrapper(headerAdapter);
+        headerAdapter = new HeaderFooterAdapter(cityAdapter);
+        wrapperAdapter = new WrapperAdapter(headerAdapter);
         cityRecyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         cityRecyclerview.setAdapter(wrapperAdapter);
         curCityView = new CurCityView(getActivity());
@@ -223,7 +223,7 @@ public class ChooseCityFragment extends BaseFragment implements LocationCallback
                 holder.setOnClickListener(R.id.contentview, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().c(new EMsgChooseCity(cityInfo));
+                        EventBus.getDefault().post(new EMsgChooseCity(cityInfo));
                         getActivity().finish();
                     }
                 });
@@ -238,7 +238,7 @@ public class ChooseCityFragment extends BaseFragment implements LocationCallback
         this.allCities.clear();
         this.allCities.addAll(allCities);
         cityAdapter.setData(this.allCities);
-        wrapperAdapter.refresh();
+        wrapperAdapter.notifyDataSetChanged();
         letterlist.setLetter(letters);
     }
 
@@ -289,6 +289,7 @@ public class ChooseCityFragment extends BaseFragment implements LocationCallback
         // The adapters are dropped with the view and rebuilt in initView.
         cityAdapter = null;
         searchAdapter = null;
+        if (locationHelper != null) locationHelper.release();
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.renvovan.startup.common.util.CollectionUtils;
 import com.renvovan.startup.common.ui.CityPopupWindow;
 import com.renvovan.startup.common.ui.activity.BaseActivity;
 import com.renvovan.startup.common.ui.view.recyclerview.CommonRecyclerAdapter;
-import com.renvovan.startup.common.ui.view.recyclerview.RecyclerItemListener;
+import com.renvovan.startup.common.ui.view.recyclerview.MultiItemTypeAdapter;
 import com.renvovan.startup.common.ui.view.recyclerview.base.RecyclerViewHolder;
 
 import java.util.ArrayList;
@@ -268,6 +268,7 @@ public class ChooseSchoolActivity extends BaseActivity implements LocationCallba
     schools = new ArrayList<SchoolInfo>();
     schoolAdapter.setData(schools);
     currentCity = cityInfo;
+    tvType.setText(selectedType.getTypeName());
     presenter.loadDistricts(currentCity.getId());
     cityText.setText(cityInfo.getCityName());
     // The location-derived city is replaced by the full CityInfo, keeping its fields, when the
@@ -320,7 +321,7 @@ public class ChooseSchoolActivity extends BaseActivity implements LocationCallba
         if (CollectionUtils.isEmpty(typeList)) {
           return;
         }
-        // The type tab stays closed until onCityFound has filled tvType.
+        // The type tab stays closed until a city has filled tvType.
         if (TextUtils.isEmpty(tvType.getText().toString())) {
           return;
         }
@@ -372,7 +373,7 @@ public class ChooseSchoolActivity extends BaseActivity implements LocationCallba
         locationHelper.stopLocation();
         Bundle bundle = new Bundle();
         bundle.putParcelable("transfer_data", selectedCity);
-        EventSender.postEvent("soeasypay://choose_city", null);
+        EventSender.postEvent("soeasypay://choose_city", bundle);
       }
     });
 
@@ -428,7 +429,7 @@ public class ChooseSchoolActivity extends BaseActivity implements LocationCallba
     super.onDestroy();
   }
 
-  RecyclerItemListener.OnItemClickListener itemClickListener = new RecyclerItemListener.OnItemClickListener() {
+  MultiItemTypeAdapter.OnItemClickListener itemClickListener = new MultiItemTypeAdapter.OnItemClickListener() {
     @Override
     public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, Object item, int position) {
       return false;

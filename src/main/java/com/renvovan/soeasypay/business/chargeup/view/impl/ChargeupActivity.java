@@ -176,10 +176,10 @@ public class ChargeupActivity extends BaseActivity
         if (CollectionUtils.isNotEmpty(imagePaths)) {
             ivImage.setVisibility(View.VISIBLE);
             if (StringUtils.isHttpUrl(imagePaths.get(0))) {
-                ImageLoader.displayImage(context, ivImage, imagePaths.get(0),
+                ImageLoader.loadImage(context, ivImage, imagePaths.get(0),
                         R.drawable.default_image);
             } else {
-                ImageLoader.displayImage(context, ivImage, "file://" + imagePaths.get(0),
+                ImageLoader.loadImage(context, ivImage, "file://" + imagePaths.get(0),
                         R.drawable.default_image);
             }
         } else {
@@ -327,9 +327,9 @@ public class ChargeupActivity extends BaseActivity
                                     false);
                     // pos indexes both students and names, so the two lists must keep the same
                     // order.
-                    popupWindow.setOnItemSelectedListener(new CityPopupWindow.OnItemSelectedListener() {
+                    popupWindow.setOnItemSelectListener(new CityPopupWindow.OnItemSelectListener() {
                         @Override
-                        public void onItemSelected(int pos) {
+                        public void onItemSelect(int pos) {
                             currentChild = students.get(pos);
                             tvChild.setText(names.get(pos));
                         }
@@ -342,7 +342,7 @@ public class ChargeupActivity extends BaseActivity
                 // becomes billDate.
                 if (datePicker == null) {
                     datePicker = new DatePickerDialog(context);
-                    datePicker.showAt(findViewById(R.id.rootview), 0, 0, 0);
+                    datePicker.init(findViewById(R.id.rootview), 0, 0, 0);
                     datePicker.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
                         @Override
                         public void onDateSelected(int year, int month, int day, long selectedTime) {
@@ -360,11 +360,11 @@ public class ChargeupActivity extends BaseActivity
             case R.id.iv_image:
                 // The callback replaces imagePaths with whatever paths remain after deletions in
                 // the preview.
-                new ImagePicker().preview(this, AppConfig.getCachePath(),
+                new ImagePicker().preview(this, AppConfig.getImageDir(),
                         0, imagePaths, imagePaths, true, true,
                         new ImageDeleteListener() {
                             @Override
-                            public void onImagesChanged(List<String> paths) {
+                            public void onImageListChanged(List<String> paths) {
                                 imagePaths.clear();
                                 imagePaths.addAll(paths);
                                 refreshImage();
@@ -380,7 +380,7 @@ public class ChargeupActivity extends BaseActivity
                     return;
                 }
 
-                new ImagePicker().select(this, AppConfig.getCachePath(),
+                new ImagePicker().select(this, AppConfig.getImageDir(),
                         1, false, imagePaths, this);
                 break;
 
@@ -402,7 +402,7 @@ public class ChargeupActivity extends BaseActivity
 
 
     @Override
-    public void onPicturesSelected(List<String> pictures, List<PhotoFileModel> photoFileModels) {
+    public void onImagesChosen(List<String> pictures, List<PhotoFileModel> photoFileModels) {
         imagePaths.clear();
         imagePaths.addAll(pictures);
         refreshImage();
@@ -414,7 +414,7 @@ public class ChargeupActivity extends BaseActivity
             case 10:
                 if (perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE) && perms.contains(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    new ImagePicker().select(this, AppConfig.getCachePath(),
+                    new ImagePicker().select(this, AppConfig.getImageDir(),
                             1, false, imagePaths, this);
                 }
                 break;
@@ -612,13 +612,13 @@ public class ChargeupActivity extends BaseActivity
         // 通知其他界面刷新账单
         EventBus.getDefault().post(new EMsgRefreshBill());
         studentPresenter.loadStudents(true);
-        CommonDialog dialog = new CommonDialog.DialogBuilder(this).setStyle(1)
+        CommonDialog dialog = new CommonDialog.DialogBuilder(this).setType(1)
                 .setMessage(message).setPositiveButton(getString(R.string.i_know), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).build();
+                }).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();

@@ -70,15 +70,15 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
 
     /**
      * Opens the preview at the tapped photo; photos removed there come back through
-     * onPhotosChanged and replace the whole selection.
+     * onImageListChanged and replace the whole selection.
      */
     private void launchPhotoPicker(int position) {
         ImagePicker imagePicker = new ImagePicker();
-        imagePicker.previewPhotos(getActivity(), AppConfig.getImageDir(), position, photoPaths,
+        imagePicker.preview(getActivity(), AppConfig.getImageDir(), position, photoPaths,
                 photoPaths, true, true, new ImageDeleteListener() {
 
                     @Override
-                    public void onPhotosChanged(List<String> photos) {
+                    public void onImageListChanged(List<String> photos) {
                         onPhotosSelected(photos);
                     }
                 });
@@ -157,11 +157,11 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
         ImagePicker imagePicker = new ImagePicker();
         // Passes the current paths so the picker starts from the existing selection; the result
         // replaces it.
-        imagePicker.pickPhotos(getActivity(), AppConfig.getImageDir(), 6, false, photoPaths,
+        imagePicker.select(getActivity(), AppConfig.getImageDir(), 6, false, photoPaths,
                 new ImageChooseCallback() {
 
                     @Override
-                    public void onPhotosChosen(List<String> images, List<PhotoFileModel> photoFiles) {
+                    public void onImagesChosen(List<String> images, List<PhotoFileModel> photoFiles) {
                         onPhotosSelected(images);
                     }
                 });

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.renvovan.soeasypay.R;
 import com.renvovan.startup.common.image.ImageLoader;
-import com.renvovan.startup.common.util.ScreenUtils;
+import com.renvovan.startup.common.util.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -53,12 +53,12 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter {
         // Square side = (screen width − 90dp) / 4, e.g. 1080px wide at 3x density: (1080 − 270) /
         // 4 = 202px.
         layoutParams.height = layoutParams.width =
-                (ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 90f)) / 4;
+                (DeviceInfo.getScreenWidth(context) - DeviceInfo.dip2px(context, 90f)) / 4;
         viewHolder.imageView.setLayoutParams(layoutParams);
         if (showAddButton && position == 0) {
             viewHolder.imageView.setImageResource(R.drawable.square_gray_frame_white_bg);
         } else if (!TextUtils.isEmpty(photos.get(position))) {
-            ImageLoader.displayImage(context, viewHolder.imageView, "file://" + photos.get(position),
+            ImageLoader.loadImage(context, viewHolder.imageView, "file://" + photos.get(position),
                     R.drawable.default_image);
         }
         // The tag carries the position at bind time, and the click reports that value.

@@ -91,7 +91,7 @@ public class ChildBindDialog extends Dialog implements View.OnClickListener {
         // Up to 4 rows the list wraps its content; from 5 rows on it is capped at 300dp and
         // scrolls.
         if (students.size() > 4) {
-            height = DeviceInfo.dp2px(context, 300);
+            height = DeviceInfo.dip2px(context, 300);
         }
 
         titleView.setText(String.format(context.getString(R.string.bind_child_title_format), students.size()));

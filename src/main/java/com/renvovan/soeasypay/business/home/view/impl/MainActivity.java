@@ -39,13 +39,13 @@ import com.renvovan.soeasypay.preference.UserPreferences;
 import com.renvovan.soeasypay.ui.view.NoDataView;
 import com.renvovan.startup.common.AppConfig;
 import com.renvovan.startup.common.image.ImageLoader;
-import com.renvovan.startup.common.app.ActivityStack;
-import com.renvovan.startup.common.app.UpdateDialog;
+import com.renvovan.startup.common.manager.ActivityStack;
+import com.renvovan.startup.common.dialog.UpdateDialog;
 import com.renvovan.startup.common.domain.VersionUpdate;
 import com.renvovan.startup.common.ui.activity.BaseActivity;
 import com.renvovan.startup.common.ui.view.CommonDialog;
-import com.renvovan.startup.common.ui.view.recyclerview.wrapper.AdapterWrapper;
-import com.renvovan.startup.common.ui.view.recyclerview.wrapper.HeaderWrapper;
+import com.renvovan.startup.common.ui.view.recyclerview.wrapper.HeaderFooterAdapter;
+import com.renvovan.startup.common.ui.view.recyclerview.wrapper.WrapperAdapter;
 import com.renvovan.startup.common.util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -68,8 +68,8 @@ public class MainActivity extends BaseActivity implements a
 {
     private HomePresenter presenter;
 
-    protected AdapterWrapper wrapperAdapter;
-    protected HeaderWrapper headerAdapter;
+    protected WrapperAdapter wrapperAdapter;
+    protected HeaderFooterAdapter headerAdapter;
 
     private NoDataView noDataView;
 
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements a
      */
     private void showBindDialog(){
         CommonDialog dialog = new CommonDialog.DialogBuilder(MainActivity.this)
-                .setStyle(1)
+                .setType(1)
                 .setMessage(R.string.bind_child_first)
                 .setNegativeButton(getResources().getString(R.string.not_bind),
                         new DialogInterface.OnClickListener() {
@@ -162,8 +162,8 @@ public class MainActivity extends BaseActivity implements a
         billItems.clear();
         billItems.addAll(billInfoList);
         headerAdapter.removeHeaderView(noDataView);
-        billAdapter.setItems(billItems);
-        wrapperAdapter.refresh();
+        billAdapter.setData(billItems);
+        wrapperAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -194,8 +194,8 @@ public class MainActivity extends BaseActivity implements a
         }
         headerAdapter.addHeaderView(noDataView);
         billItems = new ArrayList<>();
-        billAdapter.setItems(billItems);
-        wrapperAdapter.refresh();
+        billAdapter.setData(billItems);
+        wrapperAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -274,8 +274,8 @@ public class MainActivity extends BaseActivity implements a
         billAdapter = new BillItemAdapter(this, billItems);
         // Chain: bill adapter, then header wrapper, then outer wrapper on the RecyclerView.
         // Refresh is always called on the outer one.
-        headerAdapter = new HeaderWrapper<>(billAdapter);
-        wrapperAdapter = new AdapterWrapper<>(headerAdapter);
+        headerAdapter = new HeaderFooterAdapter<>(billAdapter);
+        wrapperAdapter = new WrapperAdapter<>(headerAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setNestedScrollingEnabled(false);
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements a
 
         // getUserInfo may be null; the avatar is loaded only when it is not.
         if(UserPreferences.getInstance().getUserInfo() != null) {
-            ImageLoader.display(this, ivMe, UserPreferences.getInstance().getUserInfo().getAvatar(), R.drawable.head);
+            ImageLoader.loadImage(this, ivMe, UserPreferences.getInstance().getUserInfo().getAvatar(), R.drawable.head);
         }
     }
 

@@ -91,10 +91,10 @@ public class MineActivity extends BaseActivity {
                                 // screen.
                                 UserPreferences.getInstance().setLogin(false);
                                 UserPreferences.getInstance().setToken("");
-                                // The login screen is requested first, then finishAll closes the
+                                // The login screen is requested first, then finishAllActivities closes the
                                 // stacked activities.
                                 EventSender.postEvent("soeasypay://login", null);
-                                ActivityStack.getInstance().finishAll();
+                                ActivityStack.getInstance().finishAllActivities();
                             }
                         })
                         .create();

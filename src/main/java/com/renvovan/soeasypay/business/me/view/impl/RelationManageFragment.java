@@ -139,7 +139,6 @@ public class RelationManageFragment extends BaseListFragment implements ChildChe
 
     }
 
-    @Override
     public void hideLoading() {
 
     }
@@ -149,7 +148,7 @@ public class RelationManageFragment extends BaseListFragment implements ChildChe
         // Keeps the caller's list as the new backing list instead of copying into the old one.
         this.students = students;
         adapter2.setData(this.students);
-        loadMoreAdapter.e();
+        loadMoreAdapter.notifyDataSetChanged();
         // An empty list shows the empty-state view; a non-empty one removes it.
         if (this.students.size() == 0) {
             if (noDataView == null) {

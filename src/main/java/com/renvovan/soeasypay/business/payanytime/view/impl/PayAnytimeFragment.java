@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * @desc 加载充充充导航相关View
  */
 public class PayAnytimeFragment extends BaseFragment implements StudentListView,
-    PayAnytimeConfigView, SchoolStudentView, ChannelIdView, com.renvovan.soeasypay.business.payrecord.view.LoadingView, PayUrlView {
+    PayAnytimeConfigView, SchoolStudentView, ChannelIdView, com.renvovan.soeasypay.business.payrecord.view.ChildCheckView, PayUrlView {
 
   @BindView(R.id.item_view_school) ChildInfoItemView itemViewSchool;
   @BindView(R.id.item_view_name) ChildInfoItemView itemViewName;
@@ -229,7 +229,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
           popupWindow
               .setOnItemSelectListener(new CityPopupWindow.OnItemSelectListener() {
                 @Override
-                public void onItemSelected(int position) {
+                public void onItemSelect(int position) {
                   itemViewClass.getEtValue().setText(names.get(position));
                 }
               });
@@ -362,7 +362,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
       new StudentPresenter().loadStudents(false);
     }
     // 刷新账单列表
-    EventBus.a().c(new EMsgRefreshBill());
+    EventBus.getDefault().post(new EMsgRefreshBill());
     // 拉去H5支付信息页面
     String loadUrl = payUrl.getUrl();
     // Without a URL, the pay page is built from the bill number and channelId, which is whatever
@@ -400,7 +400,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
   @Override
   public void onChildCheckResult(boolean success) {
     // 刷新账单列表
-    EventBus.a().c(new EMsgRefreshBill());
+    EventBus.getDefault().post(new EMsgRefreshBill());
     // 清空备注
     if (success) {
       // 填充重置
@@ -483,7 +483,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
   public void showMessage(String msg) {
     itemViewNote.setValue("");
     // 刷新账单列表
-    EventBus.a().c(new EMsgRefreshBill());
+    EventBus.getDefault().post(new EMsgRefreshBill());
     // 更新儿童列表
     ChildPreferences.getInstance().setNewRequestForChilds(true);
     // 更新学生列表
@@ -540,7 +540,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
         popupWindow
             .setOnItemSelectListener(new CityPopupWindow.OnItemSelectListener() {
               @Override
-              public void onItemSelected(int position) {
+              public void onItemSelect(int position) {
                 // The last name is the reset choice and is also preselected. Earlier positions
                 // index straight into students.
                 if (position == nickNames.size() - 1) {
@@ -558,7 +558,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
       }
     });
     // 注册EventBus
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
@@ -575,7 +575,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
   public void onDestroy() {
     super.onDestroy();
     // 反注册EventBus
-    EventBus.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

@@ -25,23 +25,23 @@ public class PayAnytimeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.btn_create_billl, "field 'btnCreateBill' and method 'onViewClicked'");
-    target.btnCreateBill = Utils.b(view, R.id.btn_create_billl, "field 'btnCreateBill'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_create_billl, "field 'btnCreateBill' and method 'onViewClicked'");
+    target.btnCreateBill = Utils.castView(view, R.id.btn_create_billl, "field 'btnCreateBill'", Button.class);
     // Kept so the click listener can be detached when bindings are cleared.
     createBillView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });
-    target.itemViewSchool = Utils.a(source, R.id.item_view_school, "field 'itemViewSchool'", ChildInfoItemView.class);
-    target.itemViewName = Utils.a(source, R.id.item_view_name, "field 'itemViewName'", ChildInfoItemView.class);
-    target.itemViewClass = Utils.a(source, R.id.item_view_class, "field 'itemViewClass'", ChildInfoItemView.class);
-    target.itemViewIdentity = Utils.a(source, R.id.item_view_identity, "field 'itemViewIdentity'", ChildInfoItemView.class);
-    target.itemViewNote = Utils.a(source, R.id.item_view_note, "field 'itemViewNote'", ChildInfoItemView.class);
-    target.itemViewAmount = Utils.a(source, R.id.item_view_amount, "field 'itemViewAmount'", ChildInfoItemView.class);
-    target.viewPayChannel = Utils.a(source, R.id.viewPayChannel, "field 'viewPayChannel'", PayChannelView.class);
+    target.itemViewSchool = Utils.findRequiredViewAsType(source, R.id.item_view_school, "field 'itemViewSchool'", ChildInfoItemView.class);
+    target.itemViewName = Utils.findRequiredViewAsType(source, R.id.item_view_name, "field 'itemViewName'", ChildInfoItemView.class);
+    target.itemViewClass = Utils.findRequiredViewAsType(source, R.id.item_view_class, "field 'itemViewClass'", ChildInfoItemView.class);
+    target.itemViewIdentity = Utils.findRequiredViewAsType(source, R.id.item_view_identity, "field 'itemViewIdentity'", ChildInfoItemView.class);
+    target.itemViewNote = Utils.findRequiredViewAsType(source, R.id.item_view_note, "field 'itemViewNote'", ChildInfoItemView.class);
+    target.itemViewAmount = Utils.findRequiredViewAsType(source, R.id.item_view_amount, "field 'itemViewAmount'", ChildInfoItemView.class);
+    target.viewPayChannel = Utils.findRequiredViewAsType(source, R.id.viewPayChannel, "field 'viewPayChannel'", PayChannelView.class);
   }
 
   /**
@@ -50,7 +50,7 @@ public class PayAnytimeFragment_ViewBinding implements Unbinder {
    */
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     PayAnytimeFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared before the fields, so the binding counts as released from here on.

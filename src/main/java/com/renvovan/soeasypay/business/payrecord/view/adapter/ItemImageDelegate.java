@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.renvovan.image.ImageDeleteListener;
-import com.renvovan.image.ImagePreviewer;
+import com.renvovan.image.ImagePicker;
 import com.renvovan.soeasypay.R;
 import com.renvovan.soeasypay.business.payrecord.domain.BillDetailItem;
 import com.renvovan.soeasypay.business.payrecord.presenter.PayRecordPresenter;
@@ -57,9 +57,9 @@ public class ItemImageDelegate implements ItemViewDelegate<BillDetailItem> {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new ImagePreviewer().preview(context, AppConfig.getPreviewConfig(), position, imageUrls, imageUrls, true, false, new ImageDeleteListener() {
+                    new ImagePicker().preview(context, AppConfig.getImageDir(), position, imageUrls, imageUrls, true, false, new ImageDeleteListener() {
                         @Override
-                        public void onDelete(List<String> imageUrls) {
+                        public void onImageListChanged(List<String> imageUrls) {
 
                         }
                     });

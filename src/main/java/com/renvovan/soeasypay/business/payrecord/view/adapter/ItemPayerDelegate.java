@@ -38,6 +38,6 @@ public class ItemPayerDelegate implements ItemViewDelegate<BillDetailItem> {
         ImageView imageView = (ImageView) holder.getView(R.id.iv_user_icon);
 
         // R.drawable.head is passed as the default avatar.
-        ImageLoader.loadAvatar(AppConfig.getContext(), imageView, item.getValue(), R.drawable.head);
+        ImageLoader.loadImage(AppConfig.getContext(), imageView, item.getValue(), R.drawable.head);
     }
 }

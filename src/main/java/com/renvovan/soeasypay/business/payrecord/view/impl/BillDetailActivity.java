@@ -31,7 +31,7 @@ import com.renvovan.soeasypay.business.payrecord.domain.PayUrl;
 import com.renvovan.soeasypay.business.payrecord.presenter.PayRecordPresenter;
 import com.renvovan.soeasypay.business.payrecord.view.BillItemView;
 import com.renvovan.soeasypay.business.payrecord.view.PayChannelsView;
-import com.renvovan.soeasypay.business.payrecord.view.LoadingView;
+import com.renvovan.soeasypay.business.payrecord.view.ChildCheckView;
 import com.renvovan.soeasypay.business.payrecord.view.PayUrlView;
 import com.renvovan.startup.common.ui.activity.BaseActivity;
 import com.renvovan.startup.common.manager.ActivityStack;
@@ -53,7 +53,7 @@ import java.util.List;
  * 账单详情
  */
 public class BillDetailActivity extends BaseActivity
-        implements View.OnClickListener, ChannelIdView, BillItemView, PayChannelsView, LoadingView, PayUrlView {
+        implements View.OnClickListener, ChannelIdView, BillItemView, PayChannelsView, ChildCheckView, PayUrlView {
 
     @BindView(R.id.tv_bill_name)
     TextView tvBillName;
@@ -206,7 +206,7 @@ public class BillDetailActivity extends BaseActivity
                         @Override
                         public void onClick(View v) {
                             // This dialog cannot be dismissed by back or an outside touch. Only
-                            // the delete button calls deleteBillRecord.
+                            // the delete button calls deleteRecord.
                             CommonDialog deleteDialog = new CommonDialog.DialogBuilder(BillDetailActivity.this)
                                     .setType(1)
                                     .setMessage(R.string.delete_bill_tip)
@@ -222,7 +222,7 @@ public class BillDetailActivity extends BaseActivity
                                            @Override
                                            public void onClick(DialogInterface dialog, int which) {
                                                dialog.dismiss();
-                                               presenter.deleteBillRecord(billRecord.getId());
+                                               presenter.deleteRecord(billRecord.getId());
                                            }
                                        })
                                     .create();
@@ -254,7 +254,7 @@ public class BillDetailActivity extends BaseActivity
                 commonDialog.setCancelable(false);
                 commonDialog.show();
             }
-            adapter.setItems(detailItems);
+            adapter.setData(detailItems);
         }
     }
 
@@ -274,7 +274,7 @@ public class BillDetailActivity extends BaseActivity
         adapter.setItemClickListener(this);
         // Lets the channel row report the user's choice through setChannelId.
         adapter.setAnytimeListener(this);
-        adapter.setItems(detailItems);
+        adapter.setData(detailItems);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class BillDetailActivity extends BaseActivity
         } else {
             // Channel "1000" is paid through the presenter instead of a web page.
             if ("1000".equals(channelId)) {
-                presenter.payBill(billItem.getBillInfo().getBillNo(), billItem.getBillInfo().getSchoolNo());
+                presenter.loadPayUrl(billItem.getBillInfo().getBillNo(), billItem.getBillInfo().getSchoolNo());
             } else if (!TextUtils.isEmpty(channelId)) {
                 //正常账单支付
                 webOpened = true;
@@ -390,7 +390,7 @@ public class BillDetailActivity extends BaseActivity
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         recyclerview.setAdapter(adapter);
         // The presenter must exist before showItem runs, since showItem calls loadPayChannels and
-        // deleteBillRecord on it.
+        // deleteRecord on it.
         presenter = new PayRecordPresenter(this, this, this);
         billItem = getIntent().getParcelableExtra("transfer_data");
         billNo = getIntent().getStringExtra("bill_no");
@@ -398,7 +398,7 @@ public class BillDetailActivity extends BaseActivity
         // A bill number in the intent takes priority and is fetched from the server. Otherwise the
         // parcelable item is shown directly.
         if (!TextUtils.isEmpty(billNo)) {
-            presenter.loadBillDetail(billNo);
+            presenter.loadBill(billNo);
         } else {
             showItem(billItem);
         }

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.renvovan.soeasypay.business.payanytime.view.ChannelIdView;
 import com.renvovan.soeasypay.business.payrecord.domain.BillDetailItem;
-import com.renvovan.soeasypay.business.payrecord.view.adapter.BillButtonDelegate;
-import com.renvovan.soeasypay.business.payrecord.view.adapter.BillChannelDelegate;
-import com.renvovan.soeasypay.business.payrecord.view.adapter.BillHeaderDelegate;
-import com.renvovan.soeasypay.business.payrecord.view.adapter.BillImageDelegate;
-import com.renvovan.soeasypay.business.payrecord.view.adapter.BillInfoDelegate;
-import com.renvovan.soeasypay.business.payrecord.view.adapter.BillRemarkDelegate;
+import com.renvovan.soeasypay.business.payrecord.view.adapter.ItemPayButtonDelegate;
+import com.renvovan.soeasypay.business.payrecord.view.adapter.ItemPayChannelDelegate;
+import com.renvovan.soeasypay.business.payrecord.view.adapter.ItemPayerDelegate;
+import com.renvovan.soeasypay.business.payrecord.view.adapter.ItemImageDelegate;
+import com.renvovan.soeasypay.business.payrecord.view.adapter.ItemTextDelegate;
+import com.renvovan.soeasypay.business.payrecord.view.adapter.ItemDividerDelegate;
 import com.renvovan.startup.common.ui.view.recyclerview.MultiItemTypeAdapter;
 
 import java.util.List;
@@ -24,15 +24,15 @@ public class BillDetailAdapter extends MultiItemTypeAdapter<BillDetailItem> {
     /**
      * These are held as fields so listeners can be attached after construction.
      */
-    BillChannelDelegate anytimeDelegate=new BillChannelDelegate();
-    BillButtonDelegate clickDelegate=new BillButtonDelegate();
+    ItemPayChannelDelegate anytimeDelegate=new ItemPayChannelDelegate();
+    ItemPayButtonDelegate clickDelegate=new ItemPayButtonDelegate();
 
     public BillDetailAdapter(Context context, List<BillDetailItem> dataList) {
         super(context, dataList);
-        addItemViewDelegate(new BillHeaderDelegate());
-        addItemViewDelegate(new BillImageDelegate(context));
-        addItemViewDelegate(new BillInfoDelegate());
-        addItemViewDelegate(new BillRemarkDelegate());
+        addItemViewDelegate(new ItemPayerDelegate());
+        addItemViewDelegate(new ItemImageDelegate(context));
+        addItemViewDelegate(new ItemTextDelegate());
+        addItemViewDelegate(new ItemDividerDelegate());
         addItemViewDelegate(clickDelegate);
         addItemViewDelegate(anytimeDelegate);
     }
@@ -43,7 +43,7 @@ public class BillDetailAdapter extends MultiItemTypeAdapter<BillDetailItem> {
      */
     public void setItemClickListener(View.OnClickListener listener){
         if(clickDelegate!=null){
-            clickDelegate.setOnButtonClickListener(listener);
+            clickDelegate.setPayClickListener(listener);
         }
     }
 
@@ -52,7 +52,7 @@ public class BillDetailAdapter extends MultiItemTypeAdapter<BillDetailItem> {
      */
     public void setAnytimeListener(ChannelIdView listener){
         if(anytimeDelegate!=null){
-            anytimeDelegate.setChannelListener(listener);
+            anytimeDelegate.setChannelIdListener(listener);
         }
     }
 }

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.aspsine.swipetoloadlayout.b;
 import com.renvovan.image.ImageDeleteListener;
-import com.renvovan.image.ImageViewer;
+import com.renvovan.image.ImagePicker;
 import com.renvovan.soeasypay.Protocol.CompontentActivity;
 import com.renvovan.soeasypay.Protocol.EventSender;
 import com.renvovan.soeasypay.R;
@@ -141,7 +141,7 @@ public class BillRecoedFragment extends BaseFragment implements com.aspsine.swip
         // Load-more is switched back on after each result. hideLoading switches it off again.
         swipeToLoadLayout.setLoadMoreEnabled(true);
         recordAdapter.setData(records);
-        wrapperAdapter.e();
+        wrapperAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class BillRecoedFragment extends BaseFragment implements com.aspsine.swip
         // Only when a child exists is an EMsgRefreshBill built. refreshBillList in this class
         // takes that message and reloads page 1.
         if (hasChild) {
-            org.greenrobot.eventbus.c.a().c(new EMsgRefreshBill());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EMsgRefreshBill());
         }
     }
 
@@ -181,7 +181,7 @@ public class BillRecoedFragment extends BaseFragment implements com.aspsine.swip
                     holder.setVisible(R.id.tv_note, false);
                 }
                 final ImageView userIcon = (ImageView) holder.getView(R.id.iv_user_icon);
-                ImageLoader.loadAvatar(context, userIcon, item.getAvatar(), R.drawable.head);
+                ImageLoader.loadImage(context, userIcon, item.getAvatar(), R.drawable.head);
                 holder.setText(R.id.tv_date, DateUtils.formatDate(DateUtils.toDate(item.getBillDate())));
                 imageView.setLayoutParams(presenter.adjustImageSize(imageView, 145));
                 if (CollectionUtils.isNotEmpty(item.getPics())) {
@@ -195,10 +195,10 @@ public class BillRecoedFragment extends BaseFragment implements com.aspsine.swip
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            new ImageViewer().show(getActivity(), AppConfig.getImageConfig(), position, pictures,
+                            new ImagePicker().preview(getActivity(), AppConfig.getImageDir(), position, pictures,
                                     pictures, true, false, new ImageDeleteListener() {
                                         @Override
-                                        public void onDelete(List<String> currentPaths) {
+                                        public void onImageListChanged(List<String> currentPaths) {
                                         }
                                     });
                         }
@@ -210,7 +210,7 @@ public class BillRecoedFragment extends BaseFragment implements com.aspsine.swip
         };
         recordAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.s vh, Object item, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder vh, Object item, int position) {
                 // The listener receives a plain Object, so non-BillRecord items are ignored.
                 if(item instanceof BillRecord) {
                     BillItem dataList=new BillItem();
@@ -224,7 +224,7 @@ public class BillRecoedFragment extends BaseFragment implements com.aspsine.swip
             }
 
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.s vh, Object item, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder vh, Object item, int position) {
                 return false;
             }
         });
@@ -251,7 +251,7 @@ public class BillRecoedFragment extends BaseFragment implements com.aspsine.swip
         //4.设置加载更多监听
         swipeToLoadLayout.setOnLoadMoreListener(this);
 
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         // This must run last, because it uses presenter and the bound views set up above.
         initCurrentDate();
@@ -336,7 +336,7 @@ public class BillRecoedFragment extends BaseFragment implements com.aspsine.swip
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -14,13 +14,13 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.renvovan.soeasypay.R;
 
 /**
- * Fills BillRecoedFragment's view fields and click handlers from source. a() undoes this once.
+ * Fills BillRecoedFragment's view fields and click handlers from source. unbind() undoes this once.
  */
 public class BillRecoedFragment_ViewBinding implements Unbinder {
     private BillRecoedFragment target;
 
     /**
-     * These views are kept only so a() can detach their click listeners.
+     * These views are  kept only so unbind() can detach their click listeners.
      */
     private View viewRlDate;
     private View viewBtnChargrUp;
@@ -30,30 +30,30 @@ public class BillRecoedFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each id here must match the @BindView id of the same field in BillRecoedFragment.
-        target.tvAmount = butterknife.internal.b.a(source, R.id.tv_amount, "field 'tvAmount'", TextView.class);
-        target.recyclerview = butterknife.internal.b.a(source, R.id.swipe_target, "field 'recyclerview'", RecyclerView.class);
-        target.tvMoth = butterknife.internal.b.a(source, R.id.tv_moth, "field 'tvMoth'", TextView.class);
-        target.tvYear = butterknife.internal.b.a(source, R.id.tv_year, "field 'tvYear'", TextView.class);
-        target.rootview = butterknife.internal.b.a(source, R.id.rootview, "field 'rootview'", RelativeLayout.class);
-        target.noDataView = butterknife.internal.b.a(source, R.id.nodataview, "field 'noDataView'", LinearLayout.class);
-        target.llTop = butterknife.internal.b.a(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
-        target.swipeToLoadLayout = butterknife.internal.b.a(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
+        target.tvAmount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'tvAmount'", TextView.class);
+        target.recyclerview = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipe_target, "field 'recyclerview'", RecyclerView.class);
+        target.tvMoth = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_moth, "field 'tvMoth'", TextView.class);
+        target.tvYear = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_year, "field 'tvYear'", TextView.class);
+        target.rootview = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rootview, "field 'rootview'", RelativeLayout.class);
+        target.noDataView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nodataview, "field 'noDataView'", LinearLayout.class);
+        target.llTop = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
+        target.swipeToLoadLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
 
         View view;
-        view = butterknife.internal.b.a(source, R.id.rl_date, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.rl_date, "method 'onClick'");
         viewRlDate = view;
-        view.setOnClickListener(new butterknife.internal.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // Both views route to the same onClick, which tells them apart by view id.
                 target.onClick(v);
             }
         });
-        view = butterknife.internal.b.a(source, R.id.btn_chargr_up, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.btn_chargr_up, "method 'onClick'");
         viewBtnChargrUp = view;
-        view.setOnClickListener(new butterknife.internal.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
@@ -61,7 +61,7 @@ public class BillRecoedFragment_ViewBinding implements Unbinder {
 
     @CallSuper
     @Override
-    public void a() {
+    public void unbind() {
         BillRecoedFragment target = this.target;
         // A second call throws, so bindings can be cleared only once.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements AboutView, LoginView 
         // The version check can complete after the activity is destroyed, in which case the dialog
         // is skipped.
         if (!isPageDestroyed()) {
-            new UpdateDialog(this).showUpdate(data);
+            new UpdateDialog(this).show(data);
         }
     }
 

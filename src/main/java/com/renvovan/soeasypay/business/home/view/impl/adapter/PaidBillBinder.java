@@ -12,21 +12,21 @@ import com.renvovan.soeasypay.business.home.domain.BillItem;
 import com.renvovan.soeasypay.business.payrecord.domain.BillRecord;
 import com.renvovan.startup.common.AppConfig;
 import com.renvovan.startup.common.image.ImageLoader;
-import com.renvovan.startup.common.ui.view.recyclerview.base.ItemBinder;
+import com.renvovan.startup.common.ui.view.recyclerview.base.ItemViewDelegate;
 import com.renvovan.startup.common.ui.view.recyclerview.base.RecyclerViewHolder;
 import com.renvovan.startup.common.util.DateUtils;
 
 /**
  * Binds bill items that carry a BillRecord, the paid bill row.
  */
-public class PaidBillBinder implements ItemBinder<BillItem> {
+public class PaidBillBinder implements ItemViewDelegate<BillItem> {
     @Override
-    public int getLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.list_item_bill;
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, final BillItem item, int position) {
+    public void convert(RecyclerViewHolder holder, final BillItem item, int position) {
         BillRecord billRecord = item.getBillRecord();
         // An empty user name falls back to the school name.
         holder.setText(R.id.tv_user_name, TextUtils.isEmpty(billRecord.getUserName()) ?
@@ -37,10 +37,10 @@ public class PaidBillBinder implements ItemBinder<BillItem> {
         new ChargeupPresenter().bindTypeView(billRecord.getType(), null, (ImageView) holder.getView(R.id.iv_type));
 
         // billDate is parsed to a time and then formatted for display.
-        holder.setText(R.id.tv_time, DateUtils.formatTime(AppConfig.getContext(), DateUtils.parseTime(billRecord.getBillDate())));
+        holder.setText(R.id.tv_time, DateUtils.formatTime(AppConfig.getContext(), DateUtils.toDate(billRecord.getBillDate())));
 
         ImageView userIcon = (ImageView) holder.getView(R.id.iv_user_icon);
-        ImageLoader.displayImage(AppConfig.getContext(), userIcon, billRecord.getAvatar(), R.drawable.head);
+        ImageLoader.loadImage(AppConfig.getContext(), userIcon, billRecord.getAvatar(), R.drawable.head);
 
         // The whole item travels under "transfer_data", the same key and route UnpaidBillBinder
         // uses.
@@ -55,7 +55,7 @@ public class PaidBillBinder implements ItemBinder<BillItem> {
     }
 
     @Override
-    public boolean isForItem(BillItem item, int position) {
+    public boolean isForViewType(BillItem item, int position) {
         // Picked for any item whose BillRecord is non-null.
         return item.getBillRecord() != null;
     }

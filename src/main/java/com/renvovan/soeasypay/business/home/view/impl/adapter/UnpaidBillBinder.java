@@ -6,20 +6,20 @@ import android.view.View;
 import com.renvovan.soeasypay.Protocol.EventSender;
 import com.renvovan.soeasypay.R;
 import com.renvovan.soeasypay.business.home.domain.BillItem;
-import com.renvovan.startup.common.ui.view.recyclerview.base.ItemBinder;
+import com.renvovan.startup.common.ui.view.recyclerview.base.ItemViewDelegate;
 import com.renvovan.startup.common.ui.view.recyclerview.base.RecyclerViewHolder;
 
 /**
  * Binds bill items that carry BillInfo, the unpaid bill row.
  */
-public class UnpaidBillBinder implements ItemBinder<BillItem> {
+public class UnpaidBillBinder implements ItemViewDelegate<BillItem> {
     @Override
-    public int getLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.list_item_bill_unpay;
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, final BillItem item, int position) {
+    public void convert(RecyclerViewHolder holder, final BillItem item, int position) {
         holder.setText(R.id.tv_bill_name, item.getBillInfo().getTitle());
         holder.setText(R.id.tv_name, "姓名：" + item.getBillInfo().getStudentName());
         holder.setText(R.id.tv_school_name, "学校：" + item.getBillInfo().getSchoolName());
@@ -38,7 +38,7 @@ public class UnpaidBillBinder implements ItemBinder<BillItem> {
     }
 
     @Override
-    public boolean isForItem(BillItem item, int position) {
+    public boolean isForViewType(BillItem item, int position) {
         // Picked for any item whose BillInfo is non-null.
         return item.getBillInfo() != null;
     }

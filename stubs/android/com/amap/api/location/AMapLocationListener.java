@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AMap location SDK's listener (com.amap.api.location.AMapLocationListener),
+ * which can't be had here (see AMapLocationClient).
+ */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}
