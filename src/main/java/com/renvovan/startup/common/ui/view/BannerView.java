@@ -60,17 +60,6 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         this.onBannerClickListener = onBannerClickListener;
     }
 
-    /**
-     * Shows these banners, starting again from the first.
-     */
-    public void setBanners(List<Banner> banners) {
-        this.banners.clear();
-        this.banners.addAll(banners);
-        currentPosition = 0;
-        adapter.notifyDataSetChanged();
-        viewPager.setCurrentItem(0, false);
-    }
-
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -128,8 +117,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
             @Override
             public void run() {
                 //如果页面正在滚动或者已经主动停止自动轮询，直接return
-                // With no banners yet there is no page to advance to.
-                if (pageScrolling || autoScrollPaused || banners.isEmpty()) {
+                if (pageScrolling || autoScrollPaused) {
                     return;
                 }
 
