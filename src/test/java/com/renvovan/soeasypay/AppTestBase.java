@@ -46,6 +46,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // Runs what is still posted, such as ButterKnife re-enabling clicks after a click.
+        shadowOf(Looper.getMainLooper()).idle();
         ActivityStack.getInstance().finishAllActivities();
         reset(EventBus.class, "defaultInstance");
         server.stop();

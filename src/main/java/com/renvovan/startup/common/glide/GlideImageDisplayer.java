@@ -33,7 +33,7 @@ public class GlideImageDisplayer implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // The memory cache and the bitmap pool each get one eighth of the max heap, so together
         // they can take a quarter. For example, a 256 MB heap gives 32 MB to each.
-        final int maxRunntimeMemory = (int) Runtime.getRuntime().maxMemory();
+        final int maxRunntimeMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         final int memoryCacheSize = maxRunntimeMemory / 8;
         builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);

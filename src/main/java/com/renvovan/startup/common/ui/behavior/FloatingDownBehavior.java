@@ -83,13 +83,13 @@ public class FloatingDownBehavior extends CoordinatorLayout.Behavior<View> {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public boolean layoutDependsOn(CoordinatorLayout parent, final View child, View dependency) {
-        // Adds the child's height to the bottom padding of the last child, so the end of the
-        // content can scroll clear of the floating view.
+        // Sets the bottom padding of the last child to the child's height (this runs on every
+        // measure), so the end of the content can scroll clear of the floating view.
         if(child != null && dependency != null && dependency instanceof  NestedScrollView){
             NestedScrollView nestedScrollView = (NestedScrollView) dependency;
             if (nestedScrollView.getChildCount() > 0){
                 View lastView = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
-                lastView.setPadding(lastView.getPaddingLeft(), lastView.getPaddingTop(), lastView.getPaddingRight(), lastView.getPaddingBottom() + child.getHeight());
+                lastView.setPadding(lastView.getPaddingLeft(), lastView.getPaddingTop(), lastView.getPaddingRight(), child.getHeight());
             }
             ((NestedScrollView)dependency).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override

@@ -56,8 +56,8 @@ public class CircleProgressView extends View {
     }
 
     private void updateCenter() {
-        centerX = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f + getPaddingLeft();
-        centerY = (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f + getPaddingTop();
+        centerX = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / 2f + getPaddingLeft();
+        centerY = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / 2f + getPaddingTop();
     }
 
     private void updateRects() {

@@ -132,6 +132,7 @@ public class ShapedImageView extends ImageView {
                     // Half the shorter side makes a circle in a square view and a pill shape
                     // otherwise.
                     roundRadius = Math.min(getWidth(), getHeight()) / 2.0f;
+                    bottomLeftRadius = bottomRightRadius = roundRadius;
                     break;
             }
 
