@@ -1,5 +1,18 @@
 package com.renvovan.soeasypay;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import com.amap.api.location.AMapLocationClient;
+import com.renvovan.soeasypay.business.me.api.StudentApi;
+import com.renvovan.soeasypay.business.me.domain.StudentInfo;
+import com.renvovan.startup.common.http.converter.RetrofitClient;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -107,5 +120,28 @@ public abstract class AppTestBase {
     /** Launches the activity the app started next. */
     protected <T extends Activity> T follow() {
         return launch(nextStarted());
+    }
+
+    /** Gives the device a location fix in the named city, as the location stand-in reads it. */
+    protected void locateIn(String city) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.15);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(city);
+        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+    }
+
+    /** The students the server has bound to the seeded user. */
+    protected List<String> boundStudentNos() {
+        List<String> nos = new ArrayList<>();
+        for (StudentInfo s : RetrofitClient.createService(StudentApi.class)
+                .listStudents(StubServer.SEED_USER_NO).toBlocking().single()) {
+            nos.add(s.getStudentNo());
+        }
+        return nos;
     }
 }

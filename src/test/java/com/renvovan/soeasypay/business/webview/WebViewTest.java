@@ -12,7 +12,6 @@ import com.renvovan.soeasypay.AppTestBase;
 import com.renvovan.soeasypay.Protocol.EventSender;
 import com.renvovan.soeasypay.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -27,10 +26,6 @@ public class WebViewTest extends AppTestBase {
 
     private static final String ALIPAY = "alipays://platformapi/startapp?appId=20000067&url=https%3A%2F%2Fexample.com";
 
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Loads load_url under its title with progress; a failed load shows the reload view, reload loads again; soeasypay://back closes. */
     @Test

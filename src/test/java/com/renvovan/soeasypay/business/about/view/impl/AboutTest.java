@@ -13,7 +13,6 @@ import com.renvovan.soeasypay.R;
 import com.renvovan.soeasypay.business.webview.WebViewActivity;
 import com.renvovan.startup.common.http.ApiUrls;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,10 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AboutTest extends AppTestBase {
 
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** A newer version on the server reveals the update button, which opens the update dialog; the service link opens the agreement. */
     @Test

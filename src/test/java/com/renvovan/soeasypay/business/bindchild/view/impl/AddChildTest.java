@@ -1,12 +1,6 @@
 package com.renvovan.soeasypay.business.bindchild.view.impl;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,27 +8,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.renvovan.soeasypay.AppTestBase;
 import com.renvovan.soeasypay.Protocol.EventSender;
 import com.renvovan.soeasypay.R;
 import com.renvovan.soeasypay.business.bindchild.domain.EMsgChooseSchool;
 import com.renvovan.soeasypay.business.bindchild.domain.SchoolInfo;
 import com.renvovan.soeasypay.business.home.view.impl.MainActivity;
-import com.renvovan.soeasypay.business.me.api.StudentApi;
-import com.renvovan.soeasypay.business.me.domain.StudentInfo;
-import com.renvovan.soeasypay.server.StubServer;
-import com.renvovan.startup.common.http.converter.RetrofitClient;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,10 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddChildTest extends AppTestBase {
 
     /** Lets ButterKnife's click debounce re-enable itself before the looper is dropped. */
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** From login: choose the school through location, fill name and ID, query binds and goes to main. */
     @Test
@@ -135,17 +115,6 @@ public class AddChildTest extends AppTestBase {
         return add;
     }
 
-    private void locateIn(String city) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(30.27);
-        fix.setLongitude(120.15);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality(city);
-        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
-    }
 
     private static void clickRow(RecyclerView list, String label) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -166,12 +135,4 @@ public class AddChildTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private List<String> boundStudentNos() {
-        List<String> nos = new ArrayList<>();
-        for (StudentInfo s : RetrofitClient.createService(StudentApi.class)
-                .listStudents(StubServer.SEED_USER_NO).toBlocking().single()) {
-            nos.add(s.getStudentNo());
-        }
-        return nos;
-    }
 }

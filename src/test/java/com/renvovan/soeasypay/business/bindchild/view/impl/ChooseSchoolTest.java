@@ -2,11 +2,8 @@ package com.renvovan.soeasypay.business.bindchild.view.impl;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.renvovan.soeasypay.AppTestBase;
 import com.renvovan.soeasypay.Protocol.EventSender;
 import com.renvovan.soeasypay.R;
@@ -25,13 +21,10 @@ import com.renvovan.soeasypay.business.bindchild.domain.EMsgChooseSchool;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +42,6 @@ public class ChooseSchoolTest extends AppTestBase {
         }
     }
 
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Location gives the city and its schools; area and type filter through the server; search filters; a row goes back. */
     @Test
@@ -130,17 +119,6 @@ public class ChooseSchoolTest extends AppTestBase {
         throw new AssertionError("no item " + item);
     }
 
-    private void locateIn(String city) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(30.27);
-        fix.setLongitude(120.15);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality(city);
-        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
-    }
 
     private static void clickRow(RecyclerView list, String label) {
         clickIn(list, R.id.tv_name, label);

@@ -22,8 +22,6 @@ import com.renvovan.soeasypay.business.bindchild.domain.SchoolInfo;
 import com.renvovan.soeasypay.business.home.api.HomeApi;
 import com.renvovan.soeasypay.business.home.domain.BillInfo;
 import com.renvovan.soeasypay.business.home.domain.BillItem;
-import com.renvovan.soeasypay.business.me.api.StudentApi;
-import com.renvovan.soeasypay.business.me.domain.StudentInfo;
 import com.renvovan.soeasypay.business.start.api.StartApi;
 import com.renvovan.soeasypay.business.start.domain.LoginResponse;
 import com.renvovan.soeasypay.preference.ChildPreferences;
@@ -296,12 +294,4 @@ public class HomeTest extends AppTestBase {
         UserPreferences.getInstance().setLogin(true);
     }
 
-    private List<String> boundStudentNos() {
-        List<String> nos = new ArrayList<>();
-        for (StudentInfo s : RetrofitClient.createService(StudentApi.class)
-                .listStudents(StubServer.SEED_USER_NO).toBlocking().single()) {
-            nos.add(s.getStudentNo());
-        }
-        return nos;
-    }
 }

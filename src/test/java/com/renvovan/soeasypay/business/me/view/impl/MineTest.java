@@ -16,7 +16,6 @@ import com.renvovan.soeasypay.business.start.domain.UserInfo;
 import com.renvovan.soeasypay.business.start.view.impl.LoginActivity;
 import com.renvovan.soeasypay.preference.UserPreferences;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MineTest extends AppTestBase {
 
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Home's "me" shows the stored user; relation manage, feedback and about open; logout asks, then clears the user. */
     @Test

@@ -3,7 +3,6 @@ package com.renvovan.soeasypay.business.me.view.impl;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +12,10 @@ import com.renvovan.soeasypay.AppTestBase;
 import com.renvovan.soeasypay.Protocol.EventSender;
 import com.renvovan.soeasypay.R;
 import com.renvovan.soeasypay.business.me.api.StudentApi;
-import com.renvovan.soeasypay.business.me.domain.StudentInfo;
 import com.renvovan.soeasypay.preference.ChildPreferences;
 import com.renvovan.soeasypay.server.StubServer;
 import com.renvovan.startup.common.http.converter.RetrofitClient;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,14 +27,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RelationManageTest extends AppTestBase {
 
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Lists the bound children; unbind asks, unbinds on the server, drops the row, updates the stored children and home's bills. */
     @Test
@@ -105,12 +97,4 @@ public class RelationManageTest extends AppTestBase {
         return texts;
     }
 
-    private List<String> boundStudentNos() {
-        List<String> nos = new ArrayList<>();
-        for (StudentInfo s : RetrofitClient.createService(StudentApi.class)
-                .listStudents(StubServer.SEED_USER_NO).toBlocking().single()) {
-            nos.add(s.getStudentNo());
-        }
-        return nos;
-    }
 }

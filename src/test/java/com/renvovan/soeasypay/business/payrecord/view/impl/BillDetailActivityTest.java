@@ -2,7 +2,6 @@ package com.renvovan.soeasypay.business.payrecord.view.impl;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
