@@ -519,7 +519,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Context context = v.getContext();
+                    Context context = container.getContext();
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }
@@ -530,7 +530,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
             photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float x, float y) {
-                    Context context = view.getContext();
+                    Context context = container.getContext();
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }
@@ -580,7 +580,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
                         }
                     });
                 } else {
-                    imageLoader.displayImage("file://" + path, photoView, displayOptions);
+                    imageLoader.displayImage("file:///" + path, photoView, displayOptions);
                 }
             }
 

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,5 +99,12 @@ public class ImagePreviewActivityTest extends AppTestBase {
         assertEquals(1, saved.length);
         assertArrayEquals(Files.readAllBytes(new File(picture).toPath()), Files.readAllBytes(saved[0].toPath()));
         assertEquals("图片已保存到：" + saved[0].getPath(), ShadowToast.getTextOfLatestToast());
+
+        // A tap on the picture closes the preview.
+        View photo = pager.getChildAt(0).findViewById(R.id.photoViewShow);
+        now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor("the preview to close", screen::isFinishing);
     }
 }

@@ -116,7 +116,7 @@ public class NotificationHelper {
         // The content intent and small icon set here are replaced further down, and the later
         // calls take effect.
         builder.setContentTitle(tip.getTitle())
-                .setContentIntent(createPendingIntent(0))
+                .setContentIntent(createPendingIntent(16))
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.app_icon)
                 .setLargeIcon(BitmapUtils.decodeResource(appContext, R.mipmap.app_icon))
@@ -129,11 +129,9 @@ public class NotificationHelper {
         }
         builder.setContentText(tip.getContent()).setTicker(tip.getContent());
         Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(ActivityStack.getPackageName(appContext));
-        // Only the titles "bill" and "bill_sucess", in any letter case, with a bill in the content
-        // open BillDetailActivity with the parsed bill number under "bill_no". Every other message
-        // opens MainActivity.
-        if (("bill".equalsIgnoreCase(msg.getTitle()) || "bill_sucess".equalsIgnoreCase(msg.getTitle()))
-                && parseBillMsg(msg) != null) {
+        // Only the titles "bill" and "bill_sucess", in any letter case, open BillDetailActivity
+        // with the parsed bill number under "bill_no". Every other title opens MainActivity.
+        if ("bill".equalsIgnoreCase(msg.getTitle()) || "bill_sucess".equalsIgnoreCase(msg.getTitle())) {
             launchIntent.putExtra("bill_no", parseBillMsg(msg).getBillNo());
             launchIntent.setClass(appContext, BillDetailActivity.class);
         } else {

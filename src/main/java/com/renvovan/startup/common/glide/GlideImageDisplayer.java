@@ -14,6 +14,8 @@ import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.renvovan.startup.common.R;
 import com.renvovan.startup.common.AppConfig;
 import com.renvovan.startup.common.glide.transformation.RoundedTransformation;
 import com.renvovan.startup.common.util.FileUtils;
@@ -31,18 +33,20 @@ public class GlideImageDisplayer implements GlideModule {
      */
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
+        // Glide keeps its request under this id, so a view's plain tag stays the app's own.
+        ViewTarget.setTagId(R.id.glide_tag);
         // The memory cache and the bitmap pool each get one eighth of the max heap, so together
         // they can take a quarter. For example, a 256 MB heap gives 32 MB to each.
-        final int maxRunntimeMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
+        final int maxRunntimeMemory = (int) Runtime.getRuntime().maxMemory();
         final int memoryCacheSize = maxRunntimeMemory / 8;
         builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
-        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.DEFAULT);
         builder.setBitmapPool(new LruBitmapPool(memoryCacheSize));
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // 250 MB is 262,144,000 bytes, which still fits in an int.
             final int diskCacheSize = 250 * 1024 * 1024;
 
-            // The disk cache is applied only when external storage is mounted.
+            // The disk cache and Glide.setup are applied only when external storage is mounted.
             // Otherwise the builder is left as it is.
             builder.setDiskCache(new DiskCache.Factory() {
                 @Override
@@ -63,6 +67,8 @@ public class GlideImageDisplayer implements GlideModule {
                     return cache;
                 }
             });
+
+            Glide.setup(builder);
         }
     }
 

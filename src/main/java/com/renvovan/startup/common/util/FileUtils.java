@@ -58,16 +58,15 @@ public class FileUtils {
     }
 
     /**
-     * The size of a file in kilobytes, or in megabytes when inMegabytes is true; 0 for a missing
+     * The size of a file in bytes, or in kilobytes when inKilobytes is true; 0 for a missing
      * file. For example 250,000 bytes are 244 KB.
      */
-    public static long getFileSize(String path, boolean inMegabytes) {
+    public static long getFileSize(String path, boolean inKilobytes) {
         File file = new File(path);
         if (!file.isFile()) {
             return 0;
         }
-        long kb = file.length() / 1024;
-        return inMegabytes ? kb / 1024 : kb;
+        return inKilobytes ? file.length() / 1024 : file.length();
     }
 
     public static boolean deleteFile(String path) {

@@ -412,15 +412,6 @@ public class ProgressWheel extends View
         spinHandler.sendEmptyMessage(0);
     }
 
-    /**
-     * Starts the bar turning spinSpeed degrees every delayMillis; setProgress stops it.
-     */
-    public void spin()
-    {
-        spinning = true;
-        spinHandler.sendEmptyMessage(0);
-    }
-
     public void setRimColor(int rimColor)
     {
         this.rimColor = rimColor;

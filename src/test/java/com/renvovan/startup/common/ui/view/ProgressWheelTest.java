@@ -19,15 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProgressWheelTest extends AppTestBase {
 
     /**
-     * A 200 x 200 wheel with a 10 px bar 90 degrees long that turns 15 degrees every 100 ms; the
-     * bar runs 5 px (the wheel's own inner padding) plus its width inside the edge.
+     * A 200 x 200 wheel with a 10 px bar; the bar runs 5 px (the wheel's own inner padding) plus its width inside the edge.
      */
     private ProgressWheel wheel() {
         ProgressWheel wheel = new ProgressWheel(app, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.progressBarWidth, "10px")
-                .addAttribute(R.attr.progressBarLength, "90px")
-                .addAttribute(R.attr.spinSpeed, "15px")
-                .addAttribute(R.attr.delayMillis, "100")
                 .addAttribute(R.attr.text, "75%\nleft")
                 .build());
         FrameLayout parent = new FrameLayout(app);
@@ -38,26 +34,9 @@ public class ProgressWheelTest extends AppTestBase {
         return wheel;
     }
 
-    private String bar(ProgressWheel wheel) {
-        RecordingCanvas canvas = new RecordingCanvas();
-        wheel.draw(canvas);
-        return canvas.drawn.get(1);
-    }
-
-    @Test
-    public void spinsAFixedBarBySpinSpeedEveryDelay() {
-        ProgressWheel wheel = wheel();
-        wheel.spin();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("arc [15.0,15.0][185.0,185.0] from -75.0 by 90.0", bar(wheel));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("arc [15.0,15.0][185.0,185.0] from -45.0 by 90.0", bar(wheel));
-    }
-
     @Test
     public void showsProgressClockwiseFromTheTopWithItsTextLines() {
         ProgressWheel wheel = wheel();
-        wheel.spin();
         wheel.setProgress(180);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecordingCanvas canvas = new RecordingCanvas();

@@ -57,7 +57,7 @@ public class AddChildFragment extends BaseFragment implements AddChildView {
     @BindView(R.id.btn_query)
     Button btnQuery;
     /**
-     * Built up across calls. onSelectedSchool starts it afresh with schoolNo and userNo, the query click adds one
+     * Built up across calls. onSelectedSchool adds schoolNo and userNo, the query click adds one
      * identity key and studentName, and then the whole map goes to bindChild.
      */
     private Map<String, String> queryParams = new HashMap<>();
@@ -170,7 +170,6 @@ public class AddChildFragment extends BaseFragment implements AddChildView {
     public void onSelectedSchool(EMsgChooseSchool cityInfo) {
         selectedSchool = cityInfo.getSchoolInfo();
         tvSchool.setText(selectedSchool.getSchoolName());
-        queryParams = new HashMap<>();
         queryParams.put("schoolNo", selectedSchool.getSchoolNo());
         queryParams.put("userNo", UserPreferences.getInstance().getUserNo());
         // The identity row appears only after a school is chosen, and its input is set up from

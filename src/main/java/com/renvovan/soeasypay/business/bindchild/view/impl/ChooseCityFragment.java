@@ -289,7 +289,6 @@ public class ChooseCityFragment extends BaseFragment implements LocationCallback
         // The adapters are dropped with the view and rebuilt in initView.
         cityAdapter = null;
         searchAdapter = null;
-        if (locationHelper != null) locationHelper.release();
     }
 
     @Override

@@ -268,7 +268,6 @@ public class ChooseSchoolActivity extends BaseActivity implements LocationCallba
     schools = new ArrayList<SchoolInfo>();
     schoolAdapter.setData(schools);
     currentCity = cityInfo;
-    tvType.setText(selectedType.getTypeName());
     presenter.loadDistricts(currentCity.getId());
     cityText.setText(cityInfo.getCityName());
     // The location-derived city is replaced by the full CityInfo, keeping its fields, when the
@@ -321,7 +320,7 @@ public class ChooseSchoolActivity extends BaseActivity implements LocationCallba
         if (CollectionUtils.isEmpty(typeList)) {
           return;
         }
-        // The type tab stays closed until a city has filled tvType.
+        // The type tab stays closed until onCityFound has filled tvType.
         if (TextUtils.isEmpty(tvType.getText().toString())) {
           return;
         }

@@ -61,15 +61,14 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter {
             ImageLoader.loadImage(context, viewHolder.imageView, "file://" + photos.get(position),
                     R.drawable.default_image);
         }
-        // The tag carries the position at bind time, and the click reports that value. It is a
-        // keyed tag: Glide keeps its request in the view's plain tag.
-        viewHolder.imageView.setTag(R.id.act_publish_listitem_photo, position);
+        // The tag carries the position at bind time, and the click reports that value.
+        viewHolder.imageView.setTag(position);
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(v, (Integer) v.getTag(R.id.act_publish_listitem_photo));
+                    listener.onItemClick(v, (Integer) v.getTag());
                 }
             }
         });

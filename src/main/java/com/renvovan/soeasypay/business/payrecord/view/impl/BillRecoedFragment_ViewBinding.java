@@ -20,7 +20,7 @@ public class BillRecoedFragment_ViewBinding implements Unbinder {
     private BillRecoedFragment target;
 
     /**
-     * These views are  kept only so unbind() can detach their click listeners.
+     * These views are kept only so unbind() can detach their click listeners.
      */
     private View viewRlDate;
     private View viewBtnChargrUp;

@@ -79,7 +79,7 @@ public class ChooseSchoolTest extends AppTestBase {
         assertTrue(screen.isFinishing());
     }
 
-    /** Location failing three times leaves "选择城市"; the city picked by hand then loads its schools. */
+    /** Location failing three times leaves "选择城市"; the city picked by hand then loads its schools and areas. */
     @Test
     public void failedLocationLeavesChooseCityAndPickedCityLoadsSchools() {
         login();
@@ -101,8 +101,8 @@ public class ChooseSchoolTest extends AppTestBase {
         RecyclerView rows = screen.findViewById(R.id.school_recyclerview);
         waitFor("schools of the picked city", () -> rows.getAdapter().getItemCount() == 2);
         assertEquals("北京市", city.getText().toString());
-        pick(screen, R.id.fl_type, "高中");
-        waitFor("high schools", () -> rows.getAdapter().getItemCount() == 1);
+        pick(screen, R.id.fl_area, "海淀区");
+        waitFor("schools of the area", () -> rows.getAdapter().getItemCount() == 1);
     }
 
     private void pick(Activity screen, int tab, String item) {

@@ -18,6 +18,7 @@ import com.renvovan.soeasypay.server.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,7 +80,9 @@ public class FeedbackFragmentTest extends AppTestBase {
         assertTrue(commit.isEnabled());
     }
 
+    /** Photos are decoded for real (NATIVE graphics), as the compression before sending needs. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photosAreCappedAtSixCanBeDeletedAndGoAsMultipart() throws Exception {
         TestPhotos.install();
         for (int i = 0; i < 7; i++) {
@@ -114,5 +117,9 @@ public class FeedbackFragmentTest extends AppTestBase {
         List<StubServer.Feedback> sent = server.feedbacks();
         assertEquals("附上截图：缴费后账单仍显示未缴", sent.get(0).content);
         assertEquals(5, sent.get(0).fileKeys.size());
+        // Small photos too go as compressed copies: the user's own files stay.
+        for (int i = 0; i < 7; i++) {
+            assertTrue(new File(new File(app.getFilesDir(), "DCIM"), "photo" + i + ".jpg").isFile());
+        }
     }
 }
