@@ -165,13 +165,13 @@ public class CityListPresenter extends SubscriptionManager {
             rv.scrollBy(0, top);
         } else {
             // delta is lastItem - firstItem - 1; e.g. firstItem 3 and lastItem 10 give 6, so
-            // position 20 goes to 26 while 26 is below totalCount.
+            // position 20 goes to 26 while 26 is below totalCount, else to the last item.
             int delta = lastItem - firstItem - 1;
             int totalCount = layoutManager.getItemCount();
             if (position + delta < totalCount) {
                 rv.scrollToPosition(position + delta);
             } else {
-                rv.scrollToPosition(position + delta + position - totalCount);
+                rv.scrollToPosition(totalCount - 1);
             }
         }
     }

@@ -13,6 +13,7 @@ import com.renvovan.startup.common.util.FileUtils;
 import com.renvovan.startup.common.util.ImageUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,9 +62,11 @@ public class FeedbackPresenter extends SubscriptionManager {
 	 * 提交问题反馈
 	 */
 	public void submitFeedback(final List<String> paths, String content) {
-		// Because the list is updated in place, paths and warkPaths hold the same entries in the
-		// check below.
-		final List<String> warkPaths = compressImages(paths);
+		// A copy is compressed, so the caller's list keeps the user's files for a retry; only the
+		// compressed copies are deleted afterwards.
+		final List<String> warkPaths = compressImages(new ArrayList<>(paths));
+		final List<String> copies = new ArrayList<>(warkPaths);
+		copies.removeAll(paths);
 
 		view.showLoading();
 
@@ -93,9 +96,9 @@ public class FeedbackPresenter extends SubscriptionManager {
 
 				@Override
 				public void onSuccess(ResponseEmpty result) {
-					// The files in warkPaths are deleted on both success and failure, before
+					// The compressed copies are deleted on both success and failure, before
 					// checking the view.
-					FileUtils.deleteFiles(warkPaths);
+					FileUtils.deleteFiles(copies);
 					// The view may be gone when the reply arrives. The UI calls are skipped in
 					// that case.
 					if (!view.isPageDestroyed()) {
@@ -106,7 +109,7 @@ public class FeedbackPresenter extends SubscriptionManager {
 
 				@Override
 				public void onFailure(String status, String message) {
-					FileUtils.deleteFiles(warkPaths);
+					FileUtils.deleteFiles(copies);
 					if (!view.isPageDestroyed()) {
 						ErrorHandler.handleResponseError(status, message);
 						view.unsubscribeAll();

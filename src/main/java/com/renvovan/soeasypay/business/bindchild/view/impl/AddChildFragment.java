@@ -170,6 +170,7 @@ public class AddChildFragment extends BaseFragment implements AddChildView {
     public void onSelectedSchool(EMsgChooseSchool cityInfo) {
         selectedSchool = cityInfo.getSchoolInfo();
         tvSchool.setText(selectedSchool.getSchoolName());
+        queryParams.clear();
         queryParams.put("schoolNo", selectedSchool.getSchoolNo());
         queryParams.put("userNo", UserPreferences.getInstance().getUserNo());
         // The identity row appears only after a school is chosen, and its input is set up from

@@ -3,6 +3,8 @@ package com.renvovan.soeasypay.business.bindchild.view.impl;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,9 @@ import com.renvovan.soeasypay.business.home.view.impl.MainActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 
 import static org.junit.Assert.assertEquals;
@@ -82,15 +87,23 @@ public class AddChildTest extends AppTestBase {
 
     /** A child the school does not know shows the server's message and the screen stays; skip goes home. */
     @Test
-    public void mismatchShowsErrorAndSkipGoesHome() {
+    public void mismatchShowsErrorAndSkipGoesHome() throws Exception {
         login();
         Activity add = open(true);
-        choose("S0004", "STUDENT_CODE");
+        choose("S0003", "ID_NO");
         ((EditText) add.findViewById(R.id.et_name)).setText("陈晨");
-        ((EditText) add.findViewById(R.id.et_identity)).setText("33010520110817000499");
+        ((EditText) add.findViewById(R.id.et_identity)).setText("330105201108170004");
         add.findViewById(R.id.btn_query).performClick();
         waitFor("error", () -> ShadowToast.getTextOfLatestToast() != null);
+        choose("S0004", "STUDENT_CODE");
+        ((EditText) add.findViewById(R.id.et_identity)).setText("33010520110817000499");
+        add.findViewById(R.id.btn_query).performClick();
+        waitFor("error", () -> ShadowToast.getTextOfLatestToast().endsWith("学号"));
         assertEquals("未查询到该学生，请核对学生姓名和学号", ShadowToast.getTextOfLatestToast());
+        Fragment form = ((FragmentActivity) add).getSupportFragmentManager().getFragments().get(0);
+        Field sent = AddChildFragment.class.getDeclaredField("queryParams");
+        sent.setAccessible(true);
+        assertFalse(((Map<?, ?>) sent.get(form)).containsKey("studentCard"));
         assertFalse(add.isFinishing());
         assertFalse(boundStudentNos().contains("ST0004"));
 

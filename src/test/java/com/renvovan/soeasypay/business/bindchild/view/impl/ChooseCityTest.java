@@ -94,6 +94,26 @@ public class ChooseCityTest extends AppTestBase {
         assertEquals(View.VISIBLE, index.getVisibility());
     }
 
+    /** The last letter's section is brought into view when the list shows only its top rows. */
+    @Test
+    public void indexLetterNearTheEndScrollsToIt() {
+        Activity screen = open();
+        RecyclerView list = layout(screen.findViewById(R.id.city_recyclerview));
+        int height = list.getChildAt(3).getBottom() - 1;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+        View index = screen.findViewById(R.id.letterlist);
+        index.layout(0, 0, 40, 240);
+        long now = SystemClock.uptimeMillis();
+        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 5 * 40 + 20, 0));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+        TextView last = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_city);
+        assertEquals("上海市", last.getText().toString());
+    }
+
     private Activity open() {
         EventSender.postEvent("soeasypay://choose_city", null);
         Activity screen = follow();

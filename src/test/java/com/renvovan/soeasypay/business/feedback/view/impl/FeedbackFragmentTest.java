@@ -1,6 +1,7 @@
 package com.renvovan.soeasypay.business.feedback.view.impl;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -88,6 +90,10 @@ public class FeedbackFragmentTest extends AppTestBase {
         for (int i = 0; i < 7; i++) {
             TestPhotos.photo(new File(app.getFilesDir(), "DCIM"), "photo" + i + ".jpg", 40, 30);
         }
+        // photo1 becomes a 1x1 PNG under 100 bytes, which goes uncompressed.
+        try (FileOutputStream tiny = new FileOutputStream(new File(new File(app.getFilesDir(), "DCIM"), "photo1.jpg"))) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, tiny);
+        }
         Activity activity = openFeedback();
         ((EditText) activity.findViewById(R.id.et_content)).setText("附上截图：缴费后账单仍显示未缴");
 
@@ -117,7 +123,7 @@ public class FeedbackFragmentTest extends AppTestBase {
         List<StubServer.Feedback> sent = server.feedbacks();
         assertEquals("附上截图：缴费后账单仍显示未缴", sent.get(0).content);
         assertEquals(5, sent.get(0).fileKeys.size());
-        // Small photos too go as compressed copies: the user's own files stay.
+        // Only compressed copies are deleted: the user's own files stay, the tiny one too.
         for (int i = 0; i < 7; i++) {
             assertTrue(new File(new File(app.getFilesDir(), "DCIM"), "photo" + i + ".jpg").isFile());
         }
