@@ -48,7 +48,8 @@ public class ItemImageDelegate implements ItemViewDelegate<BillDetailItem> {
         ImageLoader.loadImage(AppConfig.getContext(), imageView, item.getValue(), 0);
 
         String url = item.getValue();
-        // With an empty URL, no click listener is set here.
+        // With an empty URL, a recycled row's click listener is cleared.
+        imageView.setOnClickListener(null);
         if(!TextUtils.isEmpty(url)) {
             // The preview list holds only this row's URL.
             ArrayList<String> imageUrls = new ArrayList<>();
@@ -57,7 +58,7 @@ public class ItemImageDelegate implements ItemViewDelegate<BillDetailItem> {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new ImagePicker().preview(context, AppConfig.getImageDir(), position, imageUrls, imageUrls, true, false, new ImageDeleteListener() {
+                    new ImagePicker().preview(context, AppConfig.getImageDir(), 0, imageUrls, imageUrls, true, false, new ImageDeleteListener() {
                         @Override
                         public void onImageListChanged(List<String> imageUrls) {
 

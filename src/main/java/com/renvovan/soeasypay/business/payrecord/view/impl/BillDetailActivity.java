@@ -302,6 +302,7 @@ public class BillDetailActivity extends BaseActivity
             // the list to be non-empty.
             if (ActivityStack.getInstance().isOnlyActivity()) {
                 detailItems.remove(detailItems.size() - 1);
+                adapter.setData(detailItems);
             } else {
                 finish();
             }
@@ -341,6 +342,7 @@ public class BillDetailActivity extends BaseActivity
         // for owned source 2 records.
         if (ActivityStack.getInstance().isOnlyActivity()) {
             detailItems.remove(detailItems.size() - 1);
+            adapter.setData(detailItems);
         } else {
             finish();
         }

@@ -195,7 +195,7 @@ public class BillRecoedFragment extends BaseFragment implements com.aspsine.swip
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            new ImagePicker().preview(getActivity(), AppConfig.getImageDir(), position, pictures,
+                            new ImagePicker().preview(getActivity(), AppConfig.getImageDir(), 0, pictures,
                                     pictures, true, false, new ImageDeleteListener() {
                                         @Override
                                         public void onImageListChanged(List<String> currentPaths) {

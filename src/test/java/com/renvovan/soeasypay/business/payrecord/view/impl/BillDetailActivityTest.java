@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renvovan.image.domain.PreviewTransferData;
 import com.renvovan.soeasypay.AppTestBase;
 import com.renvovan.soeasypay.R;
 import com.renvovan.soeasypay.business.chargeup.view.impl.ChargeupActivity;
@@ -20,6 +21,7 @@ import com.renvovan.soeasypay.business.payrecord.domain.BillRecord;
 import com.renvovan.soeasypay.business.webview.WebViewActivity;
 import com.renvovan.soeasypay.server.StubServer;
 import com.renvovan.startup.common.http.converter.RetrofitClient;
+import com.renvovan.startup.common.upload.domain.UploadFileInfo;
 import com.renvovan.startup.common.ui.view.CommonDialog;
 
 import org.junit.Test;
@@ -74,16 +76,25 @@ public class BillDetailActivityTest extends AppTestBase {
         assertEquals(app.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Paid while the only screen: it stays open without its pay button. */
     @Test
     public void otherChannelOpensThePayPage() {
         login();
-        BillDetailActivity activity = pushed(unpaidBill("课后托管费").getBillNo());
+        String billNo = unpaidBill("课后托管费").getBillNo();
+        ActivityController<BillDetailActivity> detail = Robolectric.buildActivity(BillDetailActivity.class,
+                new Intent(app, BillDetailActivity.class).putExtra("bill_no", billNo)).setup();
+        BillDetailActivity activity = detail.get();
         waitFor("the pay button", () -> rows(activity).contains("立即缴费"));
         ViewGroup channels = activity.findViewById(R.id.ll_container);
         channels.getChildAt(2).performClick();
         pay(activity);
-        assertEquals(server.baseUrl() + "/pay/page?billNo=" + unpaidBill("课后托管费").getBillNo()
+        assertEquals(server.baseUrl() + "/pay/page?billNo=" + billNo
                 + "&channelId=2001&openId=&returnUrl=soeasypay%3A%2F%2Fback", webViewUrl());
+        server.markPaid(billNo);
+        detail.pause().resume();
+        waitFor("the paid bill", () -> app.getString(R.string.pay_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(rows(activity).contains("立即缴费"));
     }
 
     @Test
@@ -105,12 +116,17 @@ public class BillDetailActivityTest extends AppTestBase {
     public void ownManualRecordOpensChargeUpOrIsDeletedAfterAsking() {
         login();
         BillRecord record = home().getUserBillRecords().stream().filter(r -> "钢琴课".equals(r.getRemark())).findFirst().get();
+        UploadFileInfo pic = new UploadFileInfo();
+        pic.setFileUrl(server.baseUrl() + "/files/avatar.png");
+        record.setPics(new ArrayList<>(Arrays.asList(pic)));
         BillItem item = new BillItem();
         item.setBillRecord(record);
         Intent intent = new Intent(app, BillDetailActivity.class).putExtra("transfer_data", item);
 
         BillDetailActivity edit = launch(intent);
         assertTrue(rows(edit).toString(), rows(edit).contains("记账人 张伟"));
+        edit.findViewById(R.id.iv_image).performClick();
+        assertEquals(0, ((PreviewTransferData) nextStarted().getParcelableExtra("transfer_data")).getCurPosition());
         pay(edit);
         Intent chargeUp = nextStarted();
         assertEquals(ChargeupActivity.class.getName(), chargeUp.getComponent().getClassName());
