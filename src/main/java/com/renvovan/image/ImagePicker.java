@@ -35,7 +35,7 @@ public class ImagePicker {
 
     /**
      * Shows images full screen from position pos. thumbs must run parallel to imgs: the preview
-     * removes deleted items from that very list. save allows saving a copy into dir by a long
+     * removes a deleted item from both. save allows saving a copy into dir by a long
      * press; showDelete shows the delete button, and listener then hears the images left.
      */
     public void preview(Context context, String dir, int pos, ArrayList<String> imgs,

@@ -186,6 +186,7 @@ public class ImageChooseAdapter extends BaseAdapter {
         // The first cell is the camera entry; photos follow from position 1
         if (position == 0) {
             vh.imageView.setVisibility(View.GONE);
+            vh.selectedLayout.setVisibility(View.GONE);
             vh.cameraLayout.setVisibility(View.VISIBLE);
 
             // Set on every bind, and cleared on photo cells below, because recycled views can swap

@@ -14,19 +14,15 @@ public class PreviewTransferData implements Parcelable {
     private String appSaveImageDir;//本地保存图片的目录
     private boolean showDelete;    //是否显示删除图标
     private ArrayList<String> imageFilePathList;//原图片列表
-    /**
-     * This list is static and left out of writeToParcel. Every instance shares it, and an instance
-     * rebuilt from a parcel sees whatever list was last set in this process.
-     */
-    private static ArrayList<String> imageThumbFilePathList;//缩略图片列表
+    private ArrayList<String> imageThumbFilePathList;//缩略图片列表
     private boolean save;//是否需要保存
 
     public PreviewTransferData() {
     }
 
     /**
-     * The read order must match writeToParcel: position, path list, directory, then the two flag
-     * bytes. The thumbnail list is not part of the parcel.
+     * The read order must match writeToParcel: position, path list, directory, the two flag
+     * bytes, then the thumbnail list.
      */
     protected PreviewTransferData(Parcel in) {
         curPosition = in.readInt();
@@ -35,6 +31,7 @@ public class PreviewTransferData implements Parcelable {
         appSaveImageDir = in.readString();
         showDelete = in.readByte() != 0;
         save = in.readByte() != 0;
+        imageThumbFilePathList = in.createStringArrayList();
     }
 
     public static final Creator<PreviewTransferData> CREATOR = new Creator<PreviewTransferData>() {
@@ -88,11 +85,8 @@ public class PreviewTransferData implements Parcelable {
         this.imageFilePathList = imageFilePathList;
     }
 
-    /**
-     * Although called on an instance, this replaces the list for all instances.
-     */
     public void setImageThumbFilePathList(ArrayList<String> imageThumbFilePathList) {
-        PreviewTransferData.imageThumbFilePathList = imageThumbFilePathList;
+        this.imageThumbFilePathList = imageThumbFilePathList;
     }
 
     public void setSave(boolean save) {
@@ -115,5 +109,6 @@ public class PreviewTransferData implements Parcelable {
         dest.writeString(appSaveImageDir);
         dest.writeByte((byte) (showDelete ? 1 : 0));
         dest.writeByte((byte) (save ? 1 : 0));
+        dest.writeStringList(imageThumbFilePathList);
     }
 }

@@ -183,6 +183,7 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.dialog_title_save_modify));
+        progressDialog.setCancelable(false);
 
 
         // The launching intent must carry "transfer_data"; the fields below are read from it

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -129,6 +130,16 @@ public class ImageChooseActivityTest extends AppTestBase {
         assertTrue(chosen.isEmpty());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aTickedCellRecycledForTheCameraShowsNoTick() {
+        open(6);
+        tap(1);
+        View cell = grid.getChildAt(1);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.linearLayoutSelected).getVisibility());
+        grid.getAdapter().getView(0, cell, grid);
+        assertEquals(View.GONE, cell.findViewById(R.id.linearLayoutSelected).getVisibility());
     }
 
     private void tapCamera() {

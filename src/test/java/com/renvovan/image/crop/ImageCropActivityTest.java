@@ -1,8 +1,11 @@
 package com.renvovan.image.crop;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 import com.renvovan.image.ImagePicker;
@@ -10,6 +13,7 @@ import com.renvovan.image.R;
 import com.renvovan.image.TestPhotos;
 import com.renvovan.image.choose.ImageChooseActivity;
 import com.renvovan.image.crop.view.CropImageView;
+import com.renvovan.image.domain.CropTransferData;
 import com.renvovan.soeasypay.AppTestBase;
 import com.renvovan.startup.common.AppConfig;
 
@@ -30,6 +34,28 @@ public class ImageCropActivityTest extends AppTestBase {
     private String shown(CropImageView view) {
         Bitmap bitmap = view.displayState.getBitmap();
         return bitmap.getWidth() + "x" + bitmap.getHeight();
+    }
+
+    private void touch(CropImageView view, int action, float x, float y) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void aFrameDraggedDownStaysOnTheViewBelowTheTitleBar() throws Exception {
+        TestPhotos.install();
+        CropTransferData data = new CropTransferData();
+        data.setSrcImagePath(TestPhotos.photo(new File(app.getFilesDir(), "DCIM"), "tall.jpg", 200, 600));
+        data.setDestImagePath(AppConfig.getImageDir() + "/out.jpg");
+        ImageCropActivity screen = launch(new Intent(app, ImageCropActivity.class).putExtra("transfer_data", data));
+        CropImageView image = screen.findViewById(R.id.image_crop_image);
+        assertTrue(image.getTop() > 0);
+        Rect frame = image.cropRects.get(0).drawRect;
+        touch(image, MotionEvent.ACTION_DOWN, frame.centerX(), frame.centerY());
+        for (int i = 1; i <= 10; i++) {
+            touch(image, MotionEvent.ACTION_MOVE, frame.centerX(), frame.centerY() + 30);
+            frame = image.cropRects.get(0).drawRect;
+            assertTrue(frame.toString(), frame.top >= 0 && frame.bottom <= image.getHeight());
+        }
     }
 
     @Test

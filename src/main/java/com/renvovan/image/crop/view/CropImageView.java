@@ -55,15 +55,14 @@ public class CropImageView extends ImageViewTouchBase {
 
     /**
      * A rect past the left or top edge gives a positive shift; past the right or bottom edge gives
-     * a negative one. Left and top take precedence. Example: view left 0 and rect left -20 give
-     * deltaX 20.
+     * a negative one. Left and top take precedence. Example: rect left -20 gives deltaX 20.
      */
     private void keepInBounds(CropRect rect) {
         Rect imageRect = rect.drawRect;
-        int deltaX = Math.max(0, getLeft() - imageRect.left);
-        int deltaXRight = Math.min(0, getRight() - imageRect.right);
-        int deltaY = Math.max(0, getTop() - imageRect.top);
-        int deltaYBottom = Math.min(0, getBottom() - imageRect.bottom);
+        int deltaX = Math.max(0, -imageRect.left);
+        int deltaXRight = Math.min(0, getWidth() - imageRect.right);
+        int deltaY = Math.max(0, -imageRect.top);
+        int deltaYBottom = Math.min(0, getHeight() - imageRect.bottom);
 
         deltaX = deltaX == 0 ? deltaXRight : deltaX;
         deltaY = deltaY == 0 ? deltaYBottom : deltaY;
