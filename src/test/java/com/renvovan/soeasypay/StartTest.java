@@ -49,6 +49,24 @@ public class StartTest extends AppTestBase {
         assertTrue(launch.isFinishing());
     }
 
+    /** A denied permission still shows the splash; leaving it stops the countdown. */
+    @Test
+    public void deniedPermissionShowsSplashAndLeavingStopsTheCountdown() {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        LaunchActivity launch = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(launch).getLastRequestedPermission();
+        shadowOf(app).getNextStartedActivity(); // the system's permission screen
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        launch.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        View skip = launch.findViewById(R.id.fl_skip);
+        waitFor("the splash from the server", () -> skip.getVisibility() == View.VISIBLE);
+
+        controller.pause().stop().destroy();   // back pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void skipTakesLoggedInUserToMainAtOnce() {
         login();

@@ -67,6 +67,9 @@ public class LaunchActivity extends BaseActivity implements SplashView, EasyPerm
     @Override
     protected void onDestroy() {
         presenter.release();
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -119,13 +122,15 @@ public class LaunchActivity extends BaseActivity implements SplashView, EasyPerm
     public void onPermissionsDenied(int requestCode, List<String> perms) { switch (requestCode) {
         default: break;
         case 10:
-            // A temporary denial does nothing. Only a permanent one offers the app settings
-            // screen, whose result returns to onActivityResult.
+            // A temporary denial goes on without the permission. Only a permanent one offers the
+            // app settings screen, whose result returns to onActivityResult.
             if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 new AppSettingsDialog.Builder(this)
                         .setTitle("警告")
                         .setRationale("请您授予校易收访问手机状态权限，以防部分功能无法使用")
                         .build().show();
+            } else {
+                presenter.getSplash();
             }
             break;
     } }
@@ -136,6 +141,9 @@ public class LaunchActivity extends BaseActivity implements SplashView, EasyPerm
 
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (EasyPermissions.hasPermissions(this, permissions)) {
+                presenter.getSplash();
+            } else {
+                // Back from the settings without the grant, the app goes on without it.
                 presenter.getSplash();
             }
         }
