@@ -43,12 +43,12 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 
     private ScheduledExecutorService scheduler;
     private Handler handler;
-    private int currentPosition; //当前轮询的位置
+    private volatile int currentPosition; //当前轮询的位置
 
     //页面滚动中
-    private boolean pageScrolling = false;
+    private volatile boolean pageScrolling = false;
     //自动轮询是否停止
-    private boolean autoScrollPaused = false;
+    private volatile boolean autoScrollPaused = false;
 
     //banner click listiner
     private OnBannerClickListener onBannerClickListener;
@@ -108,7 +108,11 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
                 viewPager.setCurrentItem(currentPosition);
             }
         };
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         //定时轮询
         scheduler = Executors.newSingleThreadScheduledExecutor();
         // The first advance comes after 2 s, then 4 s between runs. Each run only posts a message,
@@ -117,7 +121,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
             @Override
             public void run() {
                 //如果页面正在滚动或者已经主动停止自动轮询，直接return
-                if (pageScrolling || autoScrollPaused) {
+                if (pageScrolling || autoScrollPaused || banners.isEmpty()) {
                     return;
                 }
 
@@ -127,6 +131,13 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
                 handler.obtainMessage().sendToTarget();
             }
         }, 2, 4, TimeUnit.SECONDS);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Ends the thread, which holds this view; onAttachedToWindow starts a new one.
+        scheduler.shutdownNow();
     }
 
     @Override

@@ -180,11 +180,11 @@ public class ProgressWheel extends View
         int diameterHeightDif = viewHeight - diameter;
 
         // getPadding* are overridden to return these inner values, so the view's real padding is
-        // read through them.
-        innerPaddingTop = getPaddingTop() + diameterHeightDif / 2;
-        innerPaddingBottom = getPaddingBottom() + diameterHeightDif / 2;
-        innerPaddingLeft = getPaddingLeft() + diameterWidthDif / 2;
-        innerPaddingRight = getPaddingRight() + diameterWidthDif / 2;
+        // read through super.
+        innerPaddingTop = super.getPaddingTop() + diameterHeightDif / 2;
+        innerPaddingBottom = super.getPaddingBottom() + diameterHeightDif / 2;
+        innerPaddingLeft = super.getPaddingLeft() + diameterWidthDif / 2;
+        innerPaddingRight = super.getPaddingRight() + diameterWidthDif / 2;
 
         // Lastly we update the rectangles
         outerRect = new RectF(

@@ -83,7 +83,8 @@ public class ShapedImageView extends ImageView {
         shapePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        strokePaint.setColor(strokeColor);
+        // Opaque, as cacheBitmap already holds strokeColor and DST_OUT must clear the inner shape.
+        strokePaint.setColor(Color.BLACK);
     }
 
     @Override
@@ -136,9 +137,9 @@ public class ShapedImageView extends ImageView {
                     break;
             }
 
-            // Shapes are built once, so the radii come from the first layout; later layouts only
-            // resize them.
-            if (outerShape == null) {
+            // Shapes are built at the first layout, and again in circle mode, whose radii follow
+            // the size; other layouts only resize them.
+            if (outerShape == null || shapeMode == 2) {
                 float[] radii = new float[8];
                 Arrays.fill(radii, roundRadius);
                 // RoundRectShape takes x,y pairs for top-left, top-right, bottom-right and

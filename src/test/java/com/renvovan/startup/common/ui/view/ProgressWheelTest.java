@@ -19,19 +19,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProgressWheelTest extends AppTestBase {
 
     /**
-     * A 200 x 200 wheel with a 10 px bar; the bar runs 5 px (the wheel's own inner padding) plus its width inside the edge.
+     * A 200 x 200 wheel with a 10 px bar and no padding; the bar runs its width inside the edge.
      */
     private ProgressWheel wheel() {
         ProgressWheel wheel = new ProgressWheel(app, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.progressBarWidth, "10px")
                 .addAttribute(R.attr.text, "75%\nleft")
                 .build());
-        FrameLayout parent = new FrameLayout(app);
-        parent.addView(wheel, new FrameLayout.LayoutParams(200, 200));
-        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        parent.layout(0, 0, 200, 200);
+        new FrameLayout(app).addView(wheel);
+        size(wheel, 200, 200);
         return wheel;
+    }
+
+    private static void size(ProgressWheel wheel, int w, int h) {
+        wheel.setLayoutParams(new FrameLayout.LayoutParams(w, h));
+        View parent = (View) wheel.getParent();
+        parent.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, w, h);
     }
 
     @Test
@@ -41,7 +46,18 @@ public class ProgressWheelTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecordingCanvas canvas = new RecordingCanvas();
         wheel.draw(canvas);
-        assertEquals(Arrays.asList("arc [15.0,15.0][185.0,185.0] from 360.0 by 360.0",
-                "arc [15.0,15.0][185.0,185.0] from -90.0 by 180.0", "text 75%", "text left"), canvas.drawn);
+        assertEquals(Arrays.asList("arc [10.0,10.0][190.0,190.0] from 360.0 by 360.0",
+                "arc [10.0,10.0][190.0,190.0] from -90.0 by 180.0", "text 75%", "text left"), canvas.drawn);
+    }
+
+    @Test
+    public void staysInsideItsPaddingAfterTurningAndTurningBack() {
+        ProgressWheel wheel = wheel();
+        wheel.setPadding(5, 5, 5, 5);
+        size(wheel, 300, 200);
+        size(wheel, 200, 200);
+        RecordingCanvas canvas = new RecordingCanvas();
+        wheel.draw(canvas);
+        assertEquals("arc [15.0,15.0][185.0,185.0] from 360.0 by 360.0", canvas.drawn.get(0));
     }
 }

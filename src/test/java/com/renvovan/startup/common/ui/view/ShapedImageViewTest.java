@@ -1,5 +1,7 @@
 package com.renvovan.startup.common.ui.view;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Region;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,6 +11,7 @@ import com.renvovan.startup.common.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,5 +60,17 @@ public class ShapedImageViewTest extends AppTestBase {
         assertTrue(shape.contains(50, 2));
         assertTrue(shape.contains(50, 78));
         assertTrue(shape.contains(45, 40));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void strokeIsARingOfItsColor() {
+        ShapedImageView view = new ShapedImageView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.stroke_width, "4px").build());
+        view.layout(0, 0, 100, 80);
+        Bitmap bitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        assertEquals(0x26000000, bitmap.getPixel(1, 1));
+        assertEquals(0, bitmap.getPixel(50, 40));
     }
 }
