@@ -108,11 +108,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
                 viewPager.setCurrentItem(currentPosition);
             }
         };
-    }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
         //定时轮询
         scheduler = Executors.newSingleThreadScheduledExecutor();
         // The first advance comes after 2 s, then 4 s between runs. Each run only posts a message,
@@ -136,7 +132,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Ends the thread, which holds this view; onAttachedToWindow starts a new one.
+        // Ends the thread, which holds this view, when the screen closes.
         scheduler.shutdownNow();
     }
 

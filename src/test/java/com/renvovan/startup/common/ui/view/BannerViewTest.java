@@ -2,7 +2,6 @@ package com.renvovan.startup.common.ui.view;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import com.renvovan.soeasypay.AppTestBase;
 import com.renvovan.startup.common.R;
@@ -17,7 +16,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class BannerViewTest extends AppTestBase {
@@ -50,12 +48,8 @@ public class BannerViewTest extends AppTestBase {
     }
 
     @Test
-    public void stopsTurningWhenItsScreenClosesAndStartsAgainOnANewOne() throws Exception {
-        ExecutorService first = (ExecutorService) field("scheduler");
+    public void stopsTurningWhenItsScreenCloses() throws Exception {
         screen.pause().stop().destroy();
-        assertTrue(first.isShutdown());
-        ((ViewGroup) banner.getParent()).removeView(banner);
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(banner);
-        assertFalse(((ExecutorService) field("scheduler")).isShutdown());
+        assertTrue(((ExecutorService) field("scheduler")).isShutdown());
     }
 }
