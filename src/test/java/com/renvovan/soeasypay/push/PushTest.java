@@ -81,6 +81,12 @@ public class PushTest extends AppTestBase {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(BillDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("B0001", opened.getStringExtra("bill_no"));
+
+        // Without content there is no bill to open: the notice opens home.
+        customMessage("bill", "");
+        posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        posted.get(0).contentIntent.send();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

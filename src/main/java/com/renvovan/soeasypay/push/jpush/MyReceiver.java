@@ -119,7 +119,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.debug(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Logger.error(TAG, "[MyReceiver] " + e);
         }
 
     }

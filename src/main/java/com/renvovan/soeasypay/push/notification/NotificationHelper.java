@@ -129,9 +129,11 @@ public class NotificationHelper {
         }
         builder.setContentText(tip.getContent()).setTicker(tip.getContent());
         Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(ActivityStack.getPackageName(appContext));
-        // Only the titles "bill" and "bill_sucess", in any letter case, open BillDetailActivity
-        // with the parsed bill number under "bill_no". Every other title opens MainActivity.
-        if ("bill".equalsIgnoreCase(msg.getTitle()) || "bill_sucess".equalsIgnoreCase(msg.getTitle())) {
+        // Only the titles "bill" and "bill_sucess", in any letter case, with content open
+        // BillDetailActivity with the parsed bill number under "bill_no". Every other push opens
+        // MainActivity.
+        if (("bill".equalsIgnoreCase(msg.getTitle()) || "bill_sucess".equalsIgnoreCase(msg.getTitle()))
+                && null != parseBillMsg(msg)) {
             launchIntent.putExtra("bill_no", parseBillMsg(msg).getBillNo());
             launchIntent.setClass(appContext, BillDetailActivity.class);
         } else {

@@ -134,19 +134,21 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         int y = (int) event.getY();
         boolean handled = true;
         int itempos = pointToPosition(x, y);
-        // Touches outside the header's current bounds go to the list as usual. Touches inside are
-        // consumed and never reach the rows beneath.
-        if (headerView == null || y < headerView.getTop() || y > headerView.getBottom()) {
+        // Touches outside the header's current bounds, and the rest of a gesture that began on the
+        // rows, go to the list as usual. Other touches inside are consumed and never reach the rows
+        // beneath.
+        if (headerView == null || y < headerView.getTop() || y > headerView.getBottom()
+                || (!touchingHeader && event.getAction() != MotionEvent.ACTION_DOWN)) {
             return super.dispatchTouchEvent(event);
         }
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                pressedHeaderView = findTouchedChild(headerView, x, y);
+                pressedHeaderView = findTouchedChild(headerView, x, y - headerView.getTop());
                 touchingHeader = true;
                 break;
             case MotionEvent.ACTION_UP:
-                View v = findTouchedChild(headerView, x, y);
+                View v = findTouchedChild(headerView, x, y - headerView.getTop());
                 // A release on the same clickable child as the press clicks it. Otherwise, if
                 // clickToToggle is set and the press began on the header, the group of the row
                 // under the touch point is expanded or collapsed.

@@ -1,17 +1,20 @@
 package com.renvovan.soeasypay.ui.view;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.renvovan.soeasypay.AppTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,5 +94,19 @@ public class PinnedHeaderExpandableListViewTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
         assertTrue(list.isGroupExpanded(0));
+    }
+
+    /** A drag from the rows up into the header band still scrolls the list (attached, as a list must be). */
+    @Test
+    public void dragFromTheRowsIntoTheHeaderScrollsTheList() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(screen);
+        root.addView(list, new FrameLayout.LayoutParams(300, 200));
+        screen.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 150, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 20, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 20, 20, 0));
+        assertTrue(list.getFirstVisiblePosition() > 0);
     }
 }

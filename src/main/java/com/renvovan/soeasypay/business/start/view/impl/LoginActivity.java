@@ -78,8 +78,11 @@ public class LoginActivity extends BaseActivity implements AboutView, LoginView 
                 msg.obj = result;
                 msg.what = 111;
                 // The result is posted back to the main-thread handler. 111 is the what value that
-                // onDestroy clears.
-                resultHandler.sendMessage(msg);
+                // onDestroy clears; once it has nulled the handler, the result is dropped.
+                Handler handler = resultHandler;
+                if (null != handler) {
+                    handler.sendMessage(msg);
+                }
             }
         };
         authThread = new Thread(authRunnable);
