@@ -51,13 +51,14 @@ public class CompontentActivity extends BaseActivity {
 
     /**
      * Each call with a layout id commits a new add of currentFragment, so it should happen once
-     * per fragment.
+     * per fragment. A fragment restored from saved state is kept instead.
      */
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
 
-        if (currentFragment != null) {
+        if (currentFragment != null
+                && getSupportFragmentManager().findFragmentById(R.id.base_container) == null) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.base_container, currentFragment)

@@ -3,6 +3,7 @@ package com.renvovan.soeasypay.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -29,6 +30,8 @@ import com.renvovan.soeasypay.zxing.client.CaptureActivity;
 import com.renvovan.soeasypay.zxing.client.TxtFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,6 +39,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RoutesTest extends AppTestBase {
+
+    /** A screen rebuilt from its saved state, as after a rotation, holds one fragment. */
+    @Test
+    public void recreatedScreenKeepsOneFragment() {
+        login();
+        EventSender.postEvent("soeasypay://feedback", null);
+        ActivityController<CompontentActivity> screen = Robolectric.buildActivity(CompontentActivity.class, nextStarted()).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+    }
 
     @Test
     public void everyRouteOpensItsScreen() {

@@ -198,6 +198,10 @@ public class ChooseSchoolActivity extends BaseActivity implements LocationCallba
     if (CollectionUtils.isNotEmpty(this.districts)) {
       selectedDistrict = this.districts.get(0);
       tvArea.setText(selectedDistrict.getName());
+    } else {
+      // A city without districts drops the one chosen in the previous city.
+      selectedDistrict = null;
+      tvArea.setText("");
     }
     // currentCity must already be set by showSelectedCity. District id 0 is sent when no district
     // has been selected.
