@@ -112,7 +112,7 @@ public class AppWebViewClient extends WebViewClient {
             Uri uri = Uri.parse(url);
             String path = uri.getPath().substring(1);
             String type = "text/css";
-            String fileName = url.substring(url.lastIndexOf(".") + 1, url.length());
+            String fileName = path.substring(path.lastIndexOf(".") + 1, path.length());
             if (fileName.equals("css")) {
                 type = "text/css";
             } else if (fileName.equals("js")) {

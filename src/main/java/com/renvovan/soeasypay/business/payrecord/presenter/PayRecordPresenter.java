@@ -261,6 +261,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                     public void onFailure(String errorCode, String errorMsg) {
                         if (!payChannelsView.isPageDestroyed()) {
                             payChannelsView.unsubscribeAll();
+                            ErrorHandler.handleResponseError(errorCode, errorMsg);
                         }
                     }
                 }));

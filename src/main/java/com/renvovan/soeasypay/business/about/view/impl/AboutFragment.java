@@ -32,6 +32,7 @@ public class AboutFragment extends BaseFragment implements AboutView{
     Button btnUpdate;
 
     private VersionUpdate versionUpdate;
+    private VersionPresenter versionPresenter;
 
 
     public AboutFragment() {
@@ -43,7 +44,7 @@ public class AboutFragment extends BaseFragment implements AboutView{
     protected void initView() {
         // The version name is shown with a "v" prefix, e.g. "2.1.0" becomes "v2.1.0".
         tvVersionName.setText("v" + DeviceInfo.getVersionName(App.getInstance()));
-        VersionPresenter versionPresenter = new VersionPresenter(this);
+        versionPresenter = new VersionPresenter(this);
         // Each initView creates a new presenter and runs the check with the loading indicator
         // shown.
         versionPresenter.checkVersion(true);
@@ -93,5 +94,12 @@ public class AboutFragment extends BaseFragment implements AboutView{
             tvVersionName.setVisibility(View.GONE);
             btnUpdate.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A check still running is cancelled, so it no longer holds this screen.
+        versionPresenter.unsubscribe(versionPresenter.getSubscription());
+        super.onDestroy();
     }
 }

@@ -23,6 +23,7 @@ public class ChildInfoItemView extends LinearLayout {
   private TextView tvKey;
   private EditText etValue;
   private ImageView ivArrow;
+  private TextWatcher watcher;
 
   public ChildInfoItemView(Context context) {
     super(context);
@@ -93,8 +94,9 @@ public class ChildInfoItemView extends LinearLayout {
       ivArrow.setVisibility(GONE);
     }
     presenter.setInputEditable(etValue, editable);
-    // Each call adds the watcher again. After several binds on one item, the watcher runs once per
-    // bind on every change.
+    // The watcher of an earlier bind is replaced, so each change runs only the latest one.
+    etValue.removeTextChangedListener(this.watcher);
+    this.watcher = watcher;
     etValue.addTextChangedListener(watcher);
   }
 
