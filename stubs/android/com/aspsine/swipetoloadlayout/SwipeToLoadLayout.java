@@ -5,8 +5,9 @@
  * swipe_load_more_footer (or the views set later) are laid out header above the target and footer
  * below it. Pulling the target down past the header's height and letting go refreshes; pulling it
  * up at its end past the footer's height loads more. setRefreshing/setLoadingMore start and end
- * the same states from code. Header and footer hear the swipe through the trigger interfaces d/c
- * and e, the app through the listeners b (g_) and a (a).
+ * the same states from code. Header and footer hear the swipe through the trigger interfaces
+ * SwipeRefreshTrigger/SwipeLoadMoreTrigger and SwipeTrigger, the app through OnRefreshListener and
+ * OnLoadMoreListener.
  */
 package com.aspsine.swipetoloadlayout;
 
@@ -44,8 +45,8 @@ public class SwipeToLoadLayout extends ViewGroup {
     private View headerView;
     private View targetView;
     private View footerView;
-    private b onRefreshListener;
-    private a onLoadMoreListener;
+    private OnRefreshListener onRefreshListener;
+    private OnLoadMoreListener onLoadMoreListener;
     private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
     private int style = STYLE_CLASSIC;
@@ -100,11 +101,11 @@ public class SwipeToLoadLayout extends ViewGroup {
         footerView = replaceChild(footerView, view);
     }
 
-    public void setOnRefreshListener(b listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         onRefreshListener = listener;
     }
 
-    public void setOnLoadMoreListener(a listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         onLoadMoreListener = listener;
     }
 
@@ -141,7 +142,7 @@ public class SwipeToLoadLayout extends ViewGroup {
                 stopAnimation();
             }
             if (status == IDLE) {
-                trigger(headerView).b();
+                trigger(headerView).onPrepare();
                 startRefresh();
             }
         } else if (status == REFRESHING) {
@@ -159,7 +160,7 @@ public class SwipeToLoadLayout extends ViewGroup {
                 stopAnimation();
             }
             if (status == IDLE) {
-                trigger(footerView).b();
+                trigger(footerView).onPrepare();
                 startLoadMore();
             }
         } else if (status == LOADING_MORE) {
@@ -170,27 +171,27 @@ public class SwipeToLoadLayout extends ViewGroup {
     private void startRefresh() {
         status = REFRESHING;
         animateOffset(headerView.getMeasuredHeight(), false, null);
-        if (headerView instanceof d) {
-            ((d) headerView).a();
+        if (headerView instanceof SwipeRefreshTrigger) {
+            ((SwipeRefreshTrigger) headerView).onRefresh();
         }
         if (onRefreshListener != null) {
-            onRefreshListener.g_();
+            onRefreshListener.onRefresh();
         }
     }
 
     private void startLoadMore() {
         status = LOADING_MORE;
         animateOffset(-footerView.getMeasuredHeight(), false, null);
-        if (footerView instanceof c) {
-            ((c) footerView).a();
+        if (footerView instanceof SwipeLoadMoreTrigger) {
+            ((SwipeLoadMoreTrigger) footerView).onLoadMore();
         }
         if (onLoadMoreListener != null) {
-            onLoadMoreListener.a();
+            onLoadMoreListener.onLoadMore();
         }
     }
 
     private void finish(final View triggerView) {
-        trigger(triggerView).d();
+        trigger(triggerView).onComplete();
         returnToRest(triggerView, true);
     }
 
@@ -200,7 +201,7 @@ public class SwipeToLoadLayout extends ViewGroup {
             @Override
             public void run() {
                 status = IDLE;
-                trigger(triggerView).e();
+                trigger(triggerView).onReset();
             }
         });
     }
@@ -268,10 +269,10 @@ public class SwipeToLoadLayout extends ViewGroup {
         float dy = y - downY;
         if (dy > touchSlop && refreshEnabled && headerView != null && !targetView.canScrollVertically(-1)) {
             status = SWIPING_TO_REFRESH;
-            trigger(headerView).b();
+            trigger(headerView).onPrepare();
         } else if (dy < -touchSlop && loadMoreEnabled && footerView != null && !targetView.canScrollVertically(1)) {
             status = SWIPING_TO_LOAD_MORE;
-            trigger(footerView).b();
+            trigger(footerView).onPrepare();
         } else {
             return;
         }
@@ -297,10 +298,10 @@ public class SwipeToLoadLayout extends ViewGroup {
 
     private void release() {
         if (status == RELEASE_TO_REFRESH) {
-            trigger(headerView).c();
+            trigger(headerView).onRelease();
             startRefresh();
         } else if (status == RELEASE_TO_LOAD_MORE) {
-            trigger(footerView).c();
+            trigger(footerView).onRelease();
             startLoadMore();
         } else if (status == SWIPING_TO_REFRESH) {
             returnToRest(headerView, false);
@@ -317,7 +318,7 @@ public class SwipeToLoadLayout extends ViewGroup {
         invalidate();
         View triggerView = offset > 0 ? headerView : offset < 0 ? footerView : null;
         if (triggerView != null) {
-            trigger(triggerView).a(Math.abs(offset), complete, automatic);
+            trigger(triggerView).onMove(Math.abs(offset), complete, automatic);
         }
     }
 
@@ -451,24 +452,24 @@ public class SwipeToLoadLayout extends ViewGroup {
         }
     }
 
-    private static final e NO_TRIGGER = new e() {
-        public void a(int y, boolean isComplete, boolean automatic) {
+    private static final SwipeTrigger NO_TRIGGER = new SwipeTrigger() {
+        public void onMove(int y, boolean isComplete, boolean automatic) {
         }
 
-        public void b() {
+        public void onPrepare() {
         }
 
-        public void c() {
+        public void onRelease() {
         }
 
-        public void d() {
+        public void onComplete() {
         }
 
-        public void e() {
+        public void onReset() {
         }
     };
 
-    private static e trigger(View view) {
-        return view instanceof e ? (e) view : NO_TRIGGER;
+    private static SwipeTrigger trigger(View view) {
+        return view instanceof SwipeTrigger ? (SwipeTrigger) view : NO_TRIGGER;
     }
 }

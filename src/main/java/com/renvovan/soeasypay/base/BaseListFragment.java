@@ -6,17 +6,18 @@ import android.view.View;
 
 import butterknife.BindView;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b;
 import com.renvovan.soeasypay.R;
 import com.renvovan.startup.common.ui.fragment.BaseFragment;
 import com.renvovan.startup.common.ui.view.recyclerview.wrapper.WrapperAdapter;
 
 /**
- * The fragment is its own listener for both SwipeToLoadLayout interfaces. a() and g_() do nothing
+ * The fragment is its own listener for both SwipeToLoadLayout interfaces. onLoadMore() and onRefresh() do nothing
  * here, so subclasses override the ones they need.
  */
-public abstract class BaseListFragment extends BaseFragment implements com.aspsine.swipetoloadlayout.a, b {
+public abstract class BaseListFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     protected RecyclerView.Adapter adapter;
 
@@ -40,12 +41,12 @@ public abstract class BaseListFragment extends BaseFragment implements com.aspsi
     protected abstract RecyclerView.Adapter showLoading2();
 
     @Override
-    public void a() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    public void g_() {
+    public void onRefresh() {
 
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a;
-import com.aspsine.swipetoloadlayout.b;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.renvovan.soeasypay.R;
 import com.renvovan.startup.common.ui.fragment.BaseFragment;
 import com.renvovan.startup.common.ui.view.recyclerview.wrapper.HeaderFooterAdapter;
@@ -18,7 +18,7 @@ import com.renvovan.startup.common.ui.view.recyclerview.wrapper.WrapperAdapter;
  * Base for list screens. A subclass supplies only the data adapter; the list, adapter wrapping and
  * swipe layout are set up here.
  */
-public abstract class BaseListFragment extends BaseFragment implements a,b {
+public abstract class BaseListFragment extends BaseFragment implements OnLoadMoreListener,OnRefreshListener {
     @BindView(R.id.swipe_target)
     protected RecyclerView recyclerview;
     @BindView(R.id.swipeToLoadLayout)
@@ -50,7 +50,7 @@ public abstract class BaseListFragment extends BaseFragment implements a,b {
     protected abstract RecyclerView.Adapter createAdapter();
 
     @Override
-    public void g_() {
+    public void onRefresh() {
 
     }
 
@@ -75,7 +75,7 @@ public abstract class BaseListFragment extends BaseFragment implements a,b {
 
 
     @Override
-    public void a() {
+    public void onLoadMore() {
 
     }
 }

@@ -17,8 +17,8 @@ import butterknife.OnClick;
 import cn.jpush.android.api.JPushInterface;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a;
-import com.aspsine.swipetoloadlayout.b;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.renvovan.soeasypay.Protocol.EventSender;
 import com.renvovan.soeasypay.R;
 import com.renvovan.soeasypay.business.about.presenter.VersionPresenter;
@@ -59,8 +59,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * Home screen. It lists bills through a header-wrapped adapter, gates some actions on having a
  * bound child, and reacts to refresh events from the EventBus.
  */
-public class MainActivity extends BaseActivity implements a
-        , b
+public class MainActivity extends BaseActivity implements OnLoadMoreListener
+        , OnRefreshListener
         , AboutView
         , BillListView
         ,StudentListView
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements a
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         //不需要实现了
     }
 
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements a
      * Reloads bills with false, the same value onChildCheckResult passes when hasChilren is true.
      */
     @Override
-    public void g_() {
+    public void onRefresh() {
         presenter.loadBills(false);
     }
 

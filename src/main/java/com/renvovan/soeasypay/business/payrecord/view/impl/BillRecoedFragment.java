@@ -14,8 +14,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b;
 import com.renvovan.image.ImageDeleteListener;
 import com.renvovan.image.ImagePicker;
 import com.renvovan.soeasypay.Protocol.CompontentActivity;
@@ -55,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows one month's bill records page by page. The page field decides whether a result replaces
  * the list or is appended to it.
  */
-public class BillRecoedFragment extends BaseFragment implements com.aspsine.swipetoloadlayout.a, b,
+public class BillRecoedFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener,
         ChildCheckView, BillRecordView {
 
     @BindView(R.id.tv_amount)
@@ -114,7 +115,7 @@ public class BillRecoedFragment extends BaseFragment implements com.aspsine.swip
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // The page is advanced before the request, so the result arrives with page above 1 and is
         // appended.
         page += 1;
@@ -292,7 +293,7 @@ public class BillRecoedFragment extends BaseFragment implements com.aspsine.swip
     }
 
     @Override
-    public void g_() {
+    public void onRefresh() {
         // Back to page 1 so the result replaces the list.
         page = 1;
         presenter.loadRecords(selectedMillis, page, false);

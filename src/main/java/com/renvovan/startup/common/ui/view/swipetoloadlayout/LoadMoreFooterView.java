@@ -7,15 +7,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.aspsine.swipetoloadlayout.c;
-import com.aspsine.swipetoloadlayout.e;
+import com.aspsine.swipetoloadlayout.SwipeLoadMoreTrigger;
+import com.aspsine.swipetoloadlayout.SwipeTrigger;
 import com.renvovan.startup.common.R;
 
 /**
  * The load-more footer of SwipeToLoadLayout (layout refresh_footer): a hint that follows the pull,
  * and a spinner while more rows load.
  */
-public class LoadMoreFooterView extends LinearLayout implements c, e {
+public class LoadMoreFooterView extends LinearLayout implements SwipeLoadMoreTrigger, SwipeTrigger {
 
     private TextView hintView;
     private ProgressBar progressBar;
@@ -39,7 +39,7 @@ public class LoadMoreFooterView extends LinearLayout implements c, e {
      * Loading starts: the spinner shows.
      */
     @Override
-    public void a() {
+    public void onLoadMore() {
         progressBar.setVisibility(View.VISIBLE);
         hintView.setText("正在加载…");
     }
@@ -48,7 +48,7 @@ public class LoadMoreFooterView extends LinearLayout implements c, e {
      * A pull starts.
      */
     @Override
-    public void b() {
+    public void onPrepare() {
         progressBar.setVisibility(View.GONE);
         hintView.setText("上拉加载更多");
     }
@@ -58,7 +58,7 @@ public class LoadMoreFooterView extends LinearLayout implements c, e {
      * footer is shown.
      */
     @Override
-    public void a(int y, boolean isComplete, boolean automatic) {
+    public void onMove(int y, boolean isComplete, boolean automatic) {
         if (!isComplete && !automatic) {
             progressBar.setVisibility(View.GONE);
             hintView.setText(y >= getHeight() ? "松开加载更多" : "上拉加载更多");
@@ -66,17 +66,17 @@ public class LoadMoreFooterView extends LinearLayout implements c, e {
     }
 
     /**
-     * Released; loading (a) or returning follows.
+     * Released; loading (onLoadMore) or returning follows.
      */
     @Override
-    public void c() {
+    public void onRelease() {
     }
 
     /**
      * Loading ended.
      */
     @Override
-    public void d() {
+    public void onComplete() {
         progressBar.setVisibility(View.GONE);
         hintView.setText("加载完成");
     }
@@ -85,7 +85,7 @@ public class LoadMoreFooterView extends LinearLayout implements c, e {
      * Back at rest.
      */
     @Override
-    public void e() {
+    public void onReset() {
         progressBar.setVisibility(View.GONE);
         hintView.setText("上拉加载更多");
     }

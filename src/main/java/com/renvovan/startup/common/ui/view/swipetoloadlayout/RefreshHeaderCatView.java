@@ -8,12 +8,12 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.aspsine.swipetoloadlayout.d;
-import com.aspsine.swipetoloadlayout.e;
+import com.aspsine.swipetoloadlayout.SwipeRefreshTrigger;
+import com.aspsine.swipetoloadlayout.SwipeTrigger;
 import com.renvovan.startup.common.R;
 import com.renvovan.startup.common.ui.animation.SpinAnimation;
 
-public class RefreshHeaderCatView extends RelativeLayout implements d, e {
+public class RefreshHeaderCatView extends RelativeLayout implements SwipeRefreshTrigger, SwipeTrigger {
 
     private ImageView refreshImage;
     private int refreshHeight;
@@ -33,7 +33,7 @@ public class RefreshHeaderCatView extends RelativeLayout implements d, e {
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
         animation.cancel();
         refreshImage.clearAnimation();
         // Reset after cancel so the next start spins from the beginning.
@@ -48,31 +48,31 @@ public class RefreshHeaderCatView extends RelativeLayout implements d, e {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         refreshImage.startAnimation(animation);
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
         animation.cancel();
         refreshImage.clearAnimation();
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
     }
 
     @Override
-    public void e() {
+    public void onReset() {
         animation.cancel();
         refreshImage.clearAnimation();
     }
 
     @Override
-    public void a(int dy, boolean topPull, boolean targetSwiping) {
+    public void onMove(int dy, boolean isComplete, boolean automatic) {
         int offset = dy;
         // Grow the image with the pull distance until the header is fully shown
-        if (!topPull && !targetSwiping && offset < refreshHeight) {
+        if (!isComplete && !automatic && offset < refreshHeight) {
             // Float.valueOf forces float division, so the ratio isn't truncated to 0. For example,
             // with refreshHeight 120 px and dy 30, sx is 0.25.
             float sx = offset / Float.valueOf(refreshHeight);

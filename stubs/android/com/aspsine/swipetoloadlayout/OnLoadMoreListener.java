@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the SwipeToLoadLayout library (com.aspsine.swipetoloadlayout), which is not served
+ * here.
+ */
+package com.aspsine.swipetoloadlayout;
+
+/** Told when the layout starts loading more. */
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
