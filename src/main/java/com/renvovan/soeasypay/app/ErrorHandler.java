@@ -42,9 +42,9 @@ public class ErrorHandler {
                 .setPositiveButton(AppConfig.getContext().getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // clear2() wipes every stored key. The explicit login=false and empty
+                        // clear() wipes every stored key. The explicit login=false and empty
                         // token are then written back afterwards.
-                        UserPreferences.getInstance().clear2();
+                        UserPreferences.getInstance().clear();
                         // 解除别名
                         JPushInterface.deleteAlias(AppConfig.getContext(), 666);
                         JPushInterface.stopPush(AppConfig.getContext());

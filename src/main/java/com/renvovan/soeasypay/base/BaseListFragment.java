@@ -38,7 +38,7 @@ public abstract class BaseListFragment extends BaseFragment implements OnLoadMor
     /**
      * 创建列表使用的适配器
      */
-    protected abstract RecyclerView.Adapter showLoading2();
+    protected abstract RecyclerView.Adapter createAdapter();
 
     @Override
     public void onLoadMore() {
@@ -50,12 +50,12 @@ public abstract class BaseListFragment extends BaseFragment implements OnLoadMor
 
     }
 
-    private void showUnbindSuccess() {
+    private void setupSwipeLayout() {
         // Both listeners point at this fragment, which works only because it implements both
         // interfaces.
         swipeToLoadLayout.setOnLoadMoreListener(this);
         swipeToLoadLayout.setOnRefreshListener(this);
-        swipeToLoadLayout.setSwipeStyle(0);
+        swipeToLoadLayout.setSwipeStyle(SwipeToLoadLayout.STYLE_CLASSIC);
         // attachToRoot is false: the layout's params apply, but the view is handed over through
         // setRefreshHeaderView() rather than added directly.
         View header = inflater.inflate(R.layout.refresh_header,
@@ -70,7 +70,7 @@ public abstract class BaseListFragment extends BaseFragment implements OnLoadMor
     protected void initView() {
         // The bound views must already be set when this runs, or recyclerview and
         // swipeToLoadLayout are null.
-        adapter = showLoading2();
+        adapter = createAdapter();
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The chain is subclass adapter, then WrapperAdapter, then another WrapperAdapter. Only the
         // outermost one is set on the RecyclerView.
@@ -79,7 +79,7 @@ public abstract class BaseListFragment extends BaseFragment implements OnLoadMor
                 wrapperAdapter);
         recyclerview.setAdapter(loadMoreAdapter);
         recyclerview.setNestedScrollingEnabled(false);
-        showUnbindSuccess();
+        setupSwipeLayout();
     }
 
 }

@@ -46,7 +46,7 @@ public class UserPreferences extends UserManager {
         put("login", value);
     }
 
-    public void clear2() {
+    public void clear() {
         // apply() removes every key in this file, login and user_info included, and writes to disk
         // asynchronously.
         preferences.edit().clear().apply();

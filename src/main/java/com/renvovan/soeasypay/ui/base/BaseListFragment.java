@@ -34,7 +34,7 @@ public abstract class BaseListFragment extends BaseFragment implements OnLoadMor
     private void setupSwipeLayout() {
         swipeToLoadLayout.setOnLoadMoreListener(this);
         swipeToLoadLayout.setOnRefreshListener(this);
-        swipeToLoadLayout.setSwipeStyle(0);
+        swipeToLoadLayout.setSwipeStyle(SwipeToLoadLayout.STYLE_CLASSIC);
         // Passing false inflates with the layout's parameters but does not attach the view. The
         // setter below adds it.
         View headerView = inflater.inflate(R.layout.refresh_header, swipeToLoadLayout, false);

@@ -45,7 +45,7 @@ public interface BillRecordApi {
      * @param remarks   备注
      * @param amount    金额
      * @param billDate  账单时间
-     * @param genuines  消费凭据
+     * @param attachmentUrls 消费凭据
      * @param id        编号
      * @return ResponseEmpty
      */
@@ -55,6 +55,6 @@ public interface BillRecordApi {
             @Field("studentNo") String studentNo, @Field("userNo") String oUserNo,
             @Field("type") int type, @Field("remark") String remarks,
             @Field("amount") String amount, @Field("billDates") long billDate,
-            @Field("pic") String genuines, @Field("id") long id);
+            @Field("pic") String attachmentUrls, @Field("id") long id);
 
 }

@@ -64,8 +64,8 @@ public class FeedbackPresenter extends SubscriptionManager {
 	public void submitFeedback(final List<String> paths, String content) {
 		// A copy is compressed, so the caller's list keeps the user's files for a retry; only the
 		// compressed copies are deleted afterwards.
-		final List<String> warkPaths = compressImages(new ArrayList<>(paths));
-		final List<String> copies = new ArrayList<>(warkPaths);
+		final List<String> compressedPaths = compressImages(new ArrayList<>(paths));
+		final List<String> copies = new ArrayList<>(compressedPaths);
 		copies.removeAll(paths);
 
 		view.showLoading();
@@ -78,7 +78,7 @@ public class FeedbackPresenter extends SubscriptionManager {
 		} else {
 			// Two files with the same name share a key, so only the last one is sent.
 			Map<String, RequestBody> params = new HashMap<>();
-			for (String path : warkPaths) {
+			for (String path : compressedPaths) {
 				File file = new File(path);
 				RequestBody requestFile = RequestBody.create(MediaType.parse("*/*"), file);
 				// The part key carries the file name into the multipart Content-Disposition header

@@ -111,22 +111,22 @@ public class PayAnytimePresenter extends SubscriptionManager {
      * 设置提交按钮是否可用
      *
      * @param submit   提交按钮
-     * @param name     班级
-     * @param jsNumber 班级名称
-     * @param money    金额
-     * @param moreTips 提示
-     * @param childId  学生标识
-     * @param remark   备注
+     * @param amount     金额
+     * @param name       姓名
+     * @param school     学校
+     * @param classGrade 班级
+     * @param identity   学生标识
+     * @param remark     备注
      * @param isNote   是否必须备注
      */
-    public void setSubmitEnabled(Button submit, String name, String jsNumber, String money, String moreTips, String childId, String remark, boolean isNote) {
+    public void setSubmitEnabled(Button submit, String amount, String name, String school, String classGrade, String identity, String remark, boolean isNote) {
         // The remark counts only when isNote is true. Every other field must be non-empty before
         // submit is enabled.
-        if (TextUtils.isEmpty(name)
-                || TextUtils.isEmpty(jsNumber)
-                || TextUtils.isEmpty(money)
-                || TextUtils.isEmpty(moreTips)
-                || TextUtils.isEmpty(childId)
+        if (TextUtils.isEmpty(amount)
+                || TextUtils.isEmpty(name)
+                || TextUtils.isEmpty(school)
+                || TextUtils.isEmpty(classGrade)
+                || TextUtils.isEmpty(identity)
                 || (TextUtils.isEmpty(remark) && isNote)) {
             // View.setAlpha exists from API 11, hence the version check. On older devices only the
             // enabled state changes.
@@ -316,13 +316,13 @@ public class PayAnytimePresenter extends SubscriptionManager {
      * @param verify      验证信息
      * @param value       验证信息值
      */
-    public void loadFacePayUrl(String studentNo, String schoolNo, String amount, String remark, String studentName, String classGrade, String verify, String value, String channerId) {
+    public void loadFacePayUrl(String studentNo, String schoolNo, String amount, String remark, String studentName, String classGrade, String verify, String value, String channelId) {
         payUrlView.showLoading();
         // userNo is read from UserPreferences on each call. channerId is sent as the channelId
         // field.
         Observable<PayUrl> observable = RetrofitClient
                 .createService(PayAnytimeApi.class)
-                .getFacePayPage(studentNo, schoolNo, amount, remark, studentName, classGrade, verify, value, channerId, UserPreferences.getInstance().getUserNo())
+                .getFacePayPage(studentNo, schoolNo, amount, remark, studentName, classGrade, verify, value, channelId, UserPreferences.getInstance().getUserNo())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         add(observable.subscribe(new ApiSubscriber<PayUrl>() {

@@ -59,7 +59,7 @@ public class PayRecordPresenter extends SubscriptionManager {
     public LinearLayout.LayoutParams adjustImageSize(ImageView imageView, int marginDip) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         int width = DeviceInfo.getScreenWidth(AppConfig.getContext());
-        width = width - DeviceInfo.dip2px(AppConfig.getContext(), (float) marginDip);
+        width = width - DeviceInfo.dip2px(AppConfig.getContext(), marginDip);
         int height = width * 3 / 4;
         layoutParams.width = width;
         layoutParams.height = height;
@@ -128,7 +128,7 @@ public class PayRecordPresenter extends SubscriptionManager {
 
                             if (CollectionUtils.isEmpty(records)) {
                                 if (1 == pageIndex) {
-                                    recordListView.showLoading2();
+                                    recordListView.showNoRecords();
                                 } else {
                                     recordListView.hideLoading();
                                 }

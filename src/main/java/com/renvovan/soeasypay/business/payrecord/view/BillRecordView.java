@@ -10,7 +10,7 @@ public interface BillRecordView extends LoadingView {
      * totalSize is passed as a double alongside the list, not derived from it.
      */
     public void showBillRecords(List<BillRecord> billRecordList, double totalSize);
-    public void showLoading2();
+    public void showNoRecords();
     public void hideLoading();
 
     public void showEmpty();

@@ -70,7 +70,7 @@ public class AddChildFragment extends BaseFragment implements AddChildView {
     protected void initView() {
         EventBus.getDefault().register(this);
         // Runs at start-up so the query button begins disabled until all three fields have text.
-        showLoading2();
+        updateQueryButton();
         etIdentity.addTextChangedListener(inputWatcher);
         etName.addTextChangedListener(inputWatcher);
         presenter = new BindChildPresenter(this);
@@ -87,7 +87,7 @@ public class AddChildFragment extends BaseFragment implements AddChildView {
      * The query button is enabled only when school, name and identity are all non-empty. Alpha
      * changes only when SDK_INT is above 10; on older levels only the enabled state changes.
      */
-    private void showLoading2() {
+    private void updateQueryButton() {
         if (!TextUtils.isEmpty(tvSchool.getText().toString())
                 && !TextUtils.isEmpty(etName.getText().toString())
                 && !TextUtils.isEmpty(etIdentity.getText().toString())) {
@@ -110,7 +110,7 @@ public class AddChildFragment extends BaseFragment implements AddChildView {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Re-checked on every edit of name or identity. tvSchool has no watcher attached.
-            showLoading2();
+            updateQueryButton();
         }
 
         @Override

@@ -24,11 +24,11 @@ public class AddChildFragment_ViewBinding implements Unbinder {
    * Click views are kept only so unbind can detach their listeners. ll_school gets no fragment
    * field, only its own reference here.
    */
-  private View view2131624236;
+  private View viewSkip;
 
-  private View view2131624237;
+  private View viewQuery;
 
-  private View view2131624228;
+  private View viewSchool;
 
   @UiThread
   public AddChildFragment_ViewBinding(final AddChildFragment target, View source) {
@@ -40,7 +40,7 @@ public class AddChildFragment_ViewBinding implements Unbinder {
     target.tvUniqueIdentify = Utils.findRequiredViewAsType(source, R.id.tv_unique_identify, "field 'tvUniqueIdentify'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_skip, "field 'tvSkip' and method 'onClick'");
     target.tvSkip = Utils.castView(view, R.id.tv_skip, "field 'tvSkip'", TextView.class);
-    view2131624236 = view;
+    viewSkip = view;
     // tv_skip, btn_query and ll_school all forward to the single target.onClick, which switches on
     // the view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class AddChildFragment_ViewBinding implements Unbinder {
     target.llUnique = Utils.findRequiredViewAsType(source, R.id.ll_unique, "field 'llUnique'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_query, "field 'btnQuery' and method 'onClick'");
     target.btnQuery = Utils.castView(view, R.id.btn_query, "field 'btnQuery'", Button.class);
-    view2131624237 = view;
+    viewQuery = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -61,7 +61,7 @@ public class AddChildFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_school, "method 'onClick'");
-    view2131624228 = view;
+    viewSchool = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -87,11 +87,11 @@ public class AddChildFragment_ViewBinding implements Unbinder {
     target.btnQuery = null;
 
     // Listeners are removed so the views stop calling into the fragment.
-    view2131624236.setOnClickListener(null);
-    view2131624236 = null;
-    view2131624237.setOnClickListener(null);
-    view2131624237 = null;
-    view2131624228.setOnClickListener(null);
-    view2131624228 = null;
+    viewSkip.setOnClickListener(null);
+    viewSkip = null;
+    viewQuery.setOnClickListener(null);
+    viewQuery = null;
+    viewSchool.setOnClickListener(null);
+    viewSchool = null;
   }
 }

@@ -107,14 +107,14 @@ public class ChooseCityFragment extends BaseFragment implements LocationCallback
     @Override
     public void showSelectedCity(CityInfo cityInfo) {
         selectedCity = cityInfo;
-        showLoading2();
+        updateCurCityView();
     }
 
     /**
      * Must run after curCityView is created. It does nothing while selectedCity is null, so the
      * header stays empty.
      */
-    private void showLoading2() {
+    private void updateCurCityView() {
         if (selectedCity != null) {
             curCityView.setCityInfo(selectedCity);
             curCityView.setOnCurCityClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class ChooseCityFragment extends BaseFragment implements LocationCallback
         cityRecyclerview.setAdapter(wrapperAdapter);
         curCityView = new CurCityView(getActivity());
         // curCityView must exist before this call. A city from the arguments is shown right away.
-        showLoading2();
+        updateCurCityView();
         headerAdapter.addHeaderView(curCityView);
 
         letterlist.setOnTouchingLetterChangedListener(new MyLetterListView.LetterTouchListener() {

@@ -34,7 +34,7 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter {
         return showAddButton ? photos.size() + 1 : photos.size();
     }
 
-    public PhotoViewHolder createPhotoViewHolder(ViewGroup arg0, int arg1) {
+    public PhotoViewHolder createPhotoViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.list_item_feedback_photo, null);
         return new PhotoViewHolder(view);
     }

@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements OnLoadMoreListener
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setNestedScrollingEnabled(false);
 
-        swipeToLoadLayout.setSwipeStyle(0);
+        swipeToLoadLayout.setSwipeStyle(SwipeToLoadLayout.STYLE_CLASSIC);
         View headerView = LayoutInflater.from(this).inflate(R.layout.refresh_header, swipeToLoadLayout, false);
         swipeToLoadLayout.setRefreshHeaderView(headerView);
         swipeToLoadLayout.setOnRefreshListener(this);

@@ -21,15 +21,15 @@ public class MineActivity_ViewBinding implements Unbinder {
   /**
    * Clickable views are kept so unbind can detach their listeners.
    */
-  private View view1;
+  private View viewBack;
 
-  private View view2;
+  private View viewRelationManager;
 
-  private View view3;
+  private View viewFeedback;
 
-  private View view4;
+  private View viewAbout;
 
-  private View view5;
+  private View viewLogout;
 
   @UiThread
   public MineActivity_ViewBinding(final MineActivity target, View source) {
@@ -41,7 +41,7 @@ public class MineActivity_ViewBinding implements Unbinder {
     target.mIvHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'mIvHead'", ImageView.class);
     target.mTvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.fl_back, "method 'onClick'");
-    view1 = view;
+    viewBack = view;
     // The debouncing listener drops repeat taps until the next frame, so a double tap does not
     // post an event twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class MineActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_relation_manager, "method 'onClick'");
-    view2 = view;
+    viewRelationManager = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class MineActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_feedback, "method 'onClick'");
-    view3 = view;
+    viewFeedback = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class MineActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_about, "method 'onClick'");
-    view4 = view;
+    viewAbout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class MineActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_logout, "method 'onClick'");
-    view5 = view;
+    viewLogout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,15 +96,15 @@ public class MineActivity_ViewBinding implements Unbinder {
     target.mTvUserName = null;
 
     // Detaching listeners stops the views holding the activity through target.
-    view1.setOnClickListener(null);
-    view1 = null;
-    view2.setOnClickListener(null);
-    view2 = null;
-    view3.setOnClickListener(null);
-    view3 = null;
-    view4.setOnClickListener(null);
-    view4 = null;
-    view5.setOnClickListener(null);
-    view5 = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewRelationManager.setOnClickListener(null);
+    viewRelationManager = null;
+    viewFeedback.setOnClickListener(null);
+    viewFeedback = null;
+    viewAbout.setOnClickListener(null);
+    viewAbout = null;
+    viewLogout.setOnClickListener(null);
+    viewLogout = null;
   }
 }

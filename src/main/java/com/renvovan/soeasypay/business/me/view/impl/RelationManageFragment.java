@@ -48,7 +48,7 @@ public class RelationManageFragment extends BaseListFragment implements ChildChe
 
     private StudentPresenter presenter;
     List<StudentInfo> students;
-    private CommonRecyclerAdapter<StudentInfo> adapter2;
+    private CommonRecyclerAdapter<StudentInfo> studentAdapter;
     NoDataView noDataView;
 
     @Override
@@ -85,22 +85,22 @@ public class RelationManageFragment extends BaseListFragment implements ChildChe
     }
 
     @Override
-    protected RecyclerView.Adapter showLoading2() {
+    protected RecyclerView.Adapter createAdapter() {
         // The adapter starts with the list held now; showStudents later swaps it through setData.
-        adapter2 = new CommonRecyclerAdapter<StudentInfo>(getActivity(), R.layout.list_item_relation, students) {
+        studentAdapter = new CommonRecyclerAdapter<StudentInfo>(getActivity(), R.layout.list_item_relation, students) {
             @Override
-            protected void convert(RecyclerViewHolder viewHolder, final StudentInfo knowItem, int position) {
-                viewHolder.setText(R.id.tv_name, knowItem.getStudentName());
-                viewHolder.setText(R.id.tv_school_name, "学校：" + knowItem.getSchoolName());
-                viewHolder.setText(R.id.tv_class_name, "班级：" + knowItem.getClassGradeName());
+            protected void convert(RecyclerViewHolder viewHolder, final StudentInfo student, int position) {
+                viewHolder.setText(R.id.tv_name, student.getStudentName());
+                viewHolder.setText(R.id.tv_school_name, "学校：" + student.getSchoolName());
+                viewHolder.setText(R.id.tv_class_name, "班级：" + student.getClassGradeName());
                 // The identifier shown follows checkType: ID_NO shows the card, STUDENT_CODE the
                 // student code, and any other value or null the parent mobile.
-                if ("ID_NO".equals(knowItem.getCheckType())) {
-                    viewHolder.setText(R.id.tv_identify, "身份证：" + knowItem.getStudentCard());
-                } else if ("STUDENT_CODE".equals(knowItem.getCheckType())) {
-                    viewHolder.setText(R.id.tv_identify, "学号：" + knowItem.getStudentCode());
+                if ("ID_NO".equals(student.getCheckType())) {
+                    viewHolder.setText(R.id.tv_identify, "身份证：" + student.getStudentCard());
+                } else if ("STUDENT_CODE".equals(student.getCheckType())) {
+                    viewHolder.setText(R.id.tv_identify, "学号：" + student.getStudentCode());
                 } else {
-                    viewHolder.setText(R.id.tv_identify, "手机号：" + knowItem.getParentMobile());
+                    viewHolder.setText(R.id.tv_identify, "手机号：" + student.getParentMobile());
                 }
                 viewHolder.setOnClickListener(R.id.btn_unbind, new View.OnClickListener() {
                     @Override
@@ -118,9 +118,9 @@ public class RelationManageFragment extends BaseListFragment implements ChildChe
                                 .setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        // knowItem is the item this row was bound with, so the
+                                        // student is the item this row was bound with, so the
                                         // confirmed row's studentNo is the one removed.
-                                        presenter.removeStudent(knowItem.getStudentNo(), students);
+                                        presenter.removeStudent(student.getStudentNo(), students);
                                     }
                                 })
                                 .create();
@@ -131,7 +131,7 @@ public class RelationManageFragment extends BaseListFragment implements ChildChe
                 });
             }
         };
-        return adapter2;
+        return studentAdapter;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class RelationManageFragment extends BaseListFragment implements ChildChe
     public void showStudents(List<StudentInfo> students) {
         // Keeps the caller's list as the new backing list instead of copying into the old one.
         this.students = students;
-        adapter2.setData(this.students);
+        studentAdapter.setData(this.students);
         loadMoreAdapter.notifyDataSetChanged();
         // An empty list shows the empty-state view; a non-empty one removes it.
         if (this.students.size() == 0) {

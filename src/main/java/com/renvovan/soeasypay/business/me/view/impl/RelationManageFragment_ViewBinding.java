@@ -17,7 +17,7 @@ import com.renvovan.soeasypay.base.BaseListFragment_ViewBinding;
 public class RelationManageFragment_ViewBinding extends BaseListFragment_ViewBinding {
   private RelationManageFragment target;
 
-  private View view1;
+  private View viewAdd;
 
   @UiThread
   public RelationManageFragment_ViewBinding(final RelationManageFragment target, View source) {
@@ -30,7 +30,7 @@ public class RelationManageFragment_ViewBinding extends BaseListFragment_ViewBin
     // iv_add is both a field and a click target, so one lookup serves both.
     view = Utils.findRequiredView(source, R.id.iv_add, "field 'mIvAdd' and method 'onClick'");
     target.mIvAdd = Utils.castView(view, R.id.iv_add, "field 'mIvAdd'", ImageView.class);
-    view1 = view;
+    viewAdd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,8 +48,8 @@ public class RelationManageFragment_ViewBinding extends BaseListFragment_ViewBin
     target.rootview = null;
     target.mIvAdd = null;
 
-    view1.setOnClickListener(null);
-    view1 = null;
+    viewAdd.setOnClickListener(null);
+    viewAdd = null;
 
     // This class clears its own bindings first, then the base class clears its own.
     super.unbind();

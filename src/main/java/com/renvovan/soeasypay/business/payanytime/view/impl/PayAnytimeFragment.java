@@ -82,7 +82,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
   private PayChannels payChannels;
   private String channelId;
   private boolean submitting = false;
-  private LoadingDialog loadingDialog2;
+  private LoadingDialog payingDialog;
   /** 提交参数来自于外界传递进来，并非手动获取 */
   private boolean schoolFromArgs = false;
 
@@ -166,14 +166,14 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
    */
   private void showLoading(final String message, final boolean dismiss) {
     // Posted to the UI thread so it can be called from any thread; needs the fragment attached to
-    // an activity. Each call replaces the dialog held in loadingDialog2.
+    // an activity. Each call replaces the dialog held in payingDialog.
     getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        loadingDialog2 = new LoadingDialog.LoadingDialogBuilder()
+        payingDialog = new LoadingDialog.LoadingDialogBuilder()
             .setMessage(message).setCancelable(true)
             .setCanceledOnTouchOutside(dismiss).setDimBackground(false).create(getActivity());
-        loadingDialog2.show();
+        payingDialog.show();
       }
     });
   }
@@ -468,11 +468,11 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
         getActivity().runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            LoadingDialog.dismiss(loadingDialog2);
+            LoadingDialog.dismiss(payingDialog);
           }
         });
       } else {
-        LoadingDialog.dismiss(loadingDialog2);
+        LoadingDialog.dismiss(payingDialog);
       }
     } else {
       super.unsubscribeAll();

@@ -237,7 +237,7 @@ public class BillRecoedFragment extends BaseFragment implements OnLoadMoreListen
         recyclerview.setAdapter(wrapperAdapter);
         recyclerview.setNestedScrollingEnabled(false);
         //上下拉刷新相关
-        swipeToLoadLayout.setSwipeStyle(0);
+        swipeToLoadLayout.setSwipeStyle(SwipeToLoadLayout.STYLE_CLASSIC);
         //1.设置自定义刷新头部的view
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         // The parent supplies layout params only. With attachToRoot false, the swipe layout
@@ -259,7 +259,7 @@ public class BillRecoedFragment extends BaseFragment implements OnLoadMoreListen
     }
 
     @Override
-    public void showLoading2() {
+    public void showNoRecords() {
         // This clears the rows and shows the no-data view. tvAmount keeps whatever it last showed.
         records.clear();
         recordAdapter.setData(records);
