@@ -41,7 +41,7 @@ public class CompontentActivity extends BaseActivity {
             if (currentFragment != null) {
                 setContentView(R.layout.activity_compontent);
             }
-            onDeleteClick();
+            enableHardwareAcceleration();
             getWindow().setWindowAnimations(R.style.ActivityAnim);
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,7 +71,7 @@ public class CompontentActivity extends BaseActivity {
         super.setContentView(view);
     }
 
-    protected void onDeleteClick() {
+    protected void enableHardwareAcceleration() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

@@ -87,9 +87,9 @@ public class ErrorHandler {
             showConnectError(statusCode, errorDesc);
         } else if (SERVER_RESPONSE_STATUS_404.equalsIgnoreCase(statusCode)
                 || SERVER_RESPONSE_STATUS_500.equalsIgnoreCase(statusCode)) {
-            showServerError(String.valueOf(statusCode), errorDesc);
+            showServerError(statusCode, errorDesc);
         } else if (SERVER_RESPONSE_STATUS_ERROR_200.equalsIgnoreCase(statusCode)) {
-            showSelfError(String.valueOf(statusCode), errorDesc);
+            showSelfError(statusCode, errorDesc);
         } else if (SERVER_RESPONSE_STATUS_ERROR_0000.equalsIgnoreCase(statusCode)) {
             showTokenInvalidDialog();
         } else {

@@ -50,8 +50,7 @@ public class NotificationHelper {
 
     private static PendingIntent createPendingIntent(int flags) {
         Intent intent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, notificationId, intent, flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(appContext, notificationId, intent, flags);
     }
 
 
@@ -89,7 +88,7 @@ public class NotificationHelper {
         vibrateEnabled = true;
         soundEnabled = true;
         enabled = true;
-        notificationManager = (NotificationManager) appContext.getSystemService("notification");
+        notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (enabled) {
             refreshAlertFlags();
             // With no activity counted the push becomes a system notification. Otherwise the user
@@ -111,7 +110,7 @@ public class NotificationHelper {
 
     private static void showNotification(JPushMsg msg) {
         NotificationTip tip = buildNotificationTip(msg);
-        notificationManager = (NotificationManager) appContext.getSystemService("notification");
+        notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
         // The content intent and small icon set here are replaced further down, and the later
         // calls take effect.
@@ -122,7 +121,7 @@ public class NotificationHelper {
                 .setLargeIcon(BitmapUtils.decodeResource(appContext, R.mipmap.app_icon))
                 .setAutoCancel(true);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.app_notification_icon_small);
         } else {
             builder.setSmallIcon(R.drawable.app_notification_icon);
@@ -139,20 +138,19 @@ public class NotificationHelper {
         } else {
             launchIntent.setClass(appContext, MainActivity.class);
         }
-        launchIntent.addFlags(805306368);
-        PendingIntent contentIntent = PendingIntent.getActivity(appContext, notificationId, launchIntent, 268435456);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent contentIntent = PendingIntent.getActivity(appContext, notificationId, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setContentIntent(contentIntent);
         Notification notification = builder.build();
-        // Notification.defaults is a bit set: 1 asks for the default sound, 2 for the default
-        // vibration and 3 for both. With neither allowed, sound and vibrate are cleared so the
-        // notification is silent.
+        // Notification.defaults is a bit set of DEFAULT_SOUND and DEFAULT_VIBRATE. With neither
+        // allowed, sound and vibrate are cleared so the notification is silent.
         if ((playSound) || (playVibrate)) {
             if ((playSound) && (playVibrate)) {
-                notification.defaults = 3;
+                notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
             } else if ((playSound) && (!playVibrate)) {
-                notification.defaults = 1;
+                notification.defaults = Notification.DEFAULT_SOUND;
             } else if ((!playSound) && (playVibrate)) {
-                notification.defaults = 2;
+                notification.defaults = Notification.DEFAULT_VIBRATE;
             } else {
                 notification.sound = null;
                 notification.vibrate = null;
