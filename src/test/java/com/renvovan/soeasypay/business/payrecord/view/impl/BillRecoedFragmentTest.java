@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The months with records (this and last month) are not used here: PayRecordPresenter.formatAmount
- * keeps its hidden strings, so such a month shows no rows (see the gaps README).
+ * keeps its hidden strings, so such a month shows no rows.
  */
 public class BillRecoedFragmentTest extends AppTestBase {
 
