@@ -41,9 +41,9 @@ public class HomePresenter extends SubscriptionManager {
     private StudentListView studentsView;
     private IconPopupMenu popupMenu = null;
 
-    public HomePresenter(BillListView view1, StudentListView view2) {
-        billsView = view1;
-        studentsView = view2;
+    public HomePresenter(BillListView billListView, StudentListView studentListView) {
+        billsView = billListView;
+        studentsView = studentListView;
     }
 
     public void showAddMenu(Activity activity, View anchor) {
@@ -58,16 +58,16 @@ public class HomePresenter extends SubscriptionManager {
         popupMenu.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 popupMenu.dismiss();
                 // Position 0 adds a child and position 1 opens capture; other positions only
                 // dismiss the menu.
                 switch (position) {
                     case 0:
-                        Bundle b = new Bundle();
+                        Bundle bundle = new Bundle();
                         // from_login false marks the add-child screen as opened from this menu.
-                        b.putBoolean("from_login", false);
-                        EventSender.postEvent("soeasypay://add_child", b);
+                        bundle.putBoolean("from_login", false);
+                        EventSender.postEvent("soeasypay://add_child", bundle);
                         break;
                     case 1:
                         EventSender.postEvent("soeasypay://capture", null);
