@@ -36,13 +36,13 @@ public class MineActivity extends BaseActivity {
         setContentView(R.layout.activity_me);
         setToolbarVisible(false);
         // Header is filled at once from saved user info, with no separate load step.
-        onDeleteClick();
+        showUserInfo();
     }
 
     /**
      * 显示用户名和头像
      */
-    private void onDeleteClick() {
+    private void showUserInfo() {
         UserInfo info = UserPreferences.getInstance().getUserInfo();
         // With no saved user info, the name and avatar keep their layout defaults.
         if (info != null) {
