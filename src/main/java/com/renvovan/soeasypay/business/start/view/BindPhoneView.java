@@ -10,5 +10,5 @@ public interface BindPhoneView extends LoadingView {
     /**
      * In BindPhoneFragment, true leads to adding a child and false to the main screen.
      */
-    void onChildCheckResult(boolean ifChilderExist);
+    void onChildCheckResult(boolean bindChild);
 }

@@ -101,8 +101,8 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView {
     }
 
     @Override
-    public void onChildCheckResult(boolean ifChilderExist) {
-        if (ifChilderExist) {
+    public void onChildCheckResult(boolean bindChild) {
+        if (bindChild) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("from_login", true);
             EventSender.postEvent("soeasypay://add_child", bundle);
