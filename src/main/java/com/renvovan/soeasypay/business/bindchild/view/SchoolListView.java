@@ -12,6 +12,6 @@ public interface SchoolListView extends LoadingView {
      * Schools and districts come through separate callbacks; the boolean accompanies each school
      * list.
      */
-    void showSchools(List<SchoolInfo> schoolInfoList, boolean isSearch);
+    void showSchools(List<SchoolInfo> schoolInfoList, boolean more);
     void showDistricts(List<DistrictInfo> districts);
 }

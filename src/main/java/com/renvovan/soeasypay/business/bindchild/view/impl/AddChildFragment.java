@@ -167,8 +167,8 @@ public class AddChildFragment extends BaseFragment implements AddChildView {
      * thread because it updates views.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onSelectedSchool(EMsgChooseSchool cityInfo) {
-        selectedSchool = cityInfo.getSchoolInfo();
+    public void onSelectedSchool(EMsgChooseSchool event) {
+        selectedSchool = event.getSchoolInfo();
         tvSchool.setText(selectedSchool.getSchoolName());
         queryParams.clear();
         queryParams.put("schoolNo", selectedSchool.getSchoolNo());

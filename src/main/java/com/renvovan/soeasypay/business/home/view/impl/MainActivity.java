@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements OnLoadMoreListener
      * Reloads the student list each time an EMsgRefreshChildList is posted.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshChildList(EMsgRefreshChildList refreshBill) {
+    public void refreshChildList(EMsgRefreshChildList refresh) {
         new StudentPresenter().loadStudents(false);
     }
 }
