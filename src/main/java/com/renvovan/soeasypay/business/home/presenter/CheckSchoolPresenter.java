@@ -36,7 +36,7 @@ public class CheckSchoolPresenter extends SubscriptionManager {
      */
     public void checkSchool(final boolean finishFlag) {
         view.showLoading();
-        CheckSchoolPresenter.this.add(RetrofitClient.createService(HomeApi.class)
+        add(RetrofitClient.createService(HomeApi.class)
                 .checkSchool()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

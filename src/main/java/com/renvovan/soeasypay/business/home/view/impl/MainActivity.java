@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements OnLoadMoreListener
             break;
 
             case R.id.fl_add:
-                presenter.showAddMenu(this, findViewById(com.renvovan.soeasypay.R.id.fl_add));
+                presenter.showAddMenu(this, findViewById(R.id.fl_add));
             break;
 
             case R.id.ll_pay_anytime:
