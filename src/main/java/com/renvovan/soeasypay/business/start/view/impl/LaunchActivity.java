@@ -85,7 +85,7 @@ public class LaunchActivity extends BaseActivity implements SplashView, EasyPerm
         switch (requestCode) {
             default: break;
             case 10:
-                if (perms.contains("android.permission.READ_PHONE_STATE")) {
+                if (perms.contains(Manifest.permission.READ_PHONE_STATE)) {
                     presenter.getSplash();
                 }
                 break;
