@@ -86,7 +86,7 @@ public class CityListPresenter extends SubscriptionManager {
             return "#";
         }
         String section = cityFullSpell.trim().substring(0, 1);
-        return (section + "").toUpperCase(Locale.getDefault());
+        return section.toUpperCase(Locale.getDefault());
     }
 
     private void sortCities(List<CityInfo> cities) {
