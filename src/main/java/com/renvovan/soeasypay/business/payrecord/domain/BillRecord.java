@@ -117,7 +117,7 @@ public class BillRecord implements Parcelable{
      * the parcel constructor.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(userNo);
         parcel.writeString(classGradeName);

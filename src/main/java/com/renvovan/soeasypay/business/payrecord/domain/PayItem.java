@@ -58,7 +58,7 @@ public class PayItem implements Parcelable{
      * Layout is one string followed by one double.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(item_name);
         parcel.writeDouble(item_price);
     }

@@ -7,9 +7,9 @@ import java.util.List;
 
 public interface BillRecordView extends LoadingView {
     /**
-     * totalSize is passed as a double alongside the list, not derived from it.
+     * totalAmount is passed as a double alongside the list, not derived from it.
      */
-    public void showBillRecords(List<BillRecord> billRecordList, double totalSize);
+    public void showBillRecords(List<BillRecord> billRecordList, double totalAmount);
     public void showNoRecords();
     public void hideLoading();
 

@@ -83,7 +83,7 @@ public class BillDetailActivity extends BaseActivity
     public void showItem(final BillItem billItem) {
         this.billItem = billItem;
         // A fresh list is built on every call, so the list the adapter got in onCreate is no
-        // longer this one. The setItems call at the end is what makes the adapter show these rows.
+        // longer this one. The setData call at the end is what makes the adapter show these rows.
         detailItems = new ArrayList<>();
         if (this.billItem != null) {
             if (this.billItem.getBillInfo() != null) {
@@ -233,7 +233,7 @@ public class BillDetailActivity extends BaseActivity
                     });
                 }
                 // Routes clicks on the edit row to this activity's onClick.
-                adapter.setItemClickListener(this);
+                adapter.setPayClickListener(this);
             } else {
                 // With neither bill info nor a record there is nothing to show. The dialog is not
                 // cancelable, so its button, which finishes the activity, is the only way out.
@@ -271,9 +271,9 @@ public class BillDetailActivity extends BaseActivity
         // the "not supported" toast.
         detailItems.add(new BillDetailItem(5, "", getResources()
                 .getString(R.string.pay)));
-        adapter.setItemClickListener(this);
+        adapter.setPayClickListener(this);
         // Lets the channel row report the user's choice through setChannelId.
-        adapter.setAnytimeListener(this);
+        adapter.setChannelIdListener(this);
         adapter.setData(detailItems);
     }
 
@@ -316,7 +316,7 @@ public class BillDetailActivity extends BaseActivity
         EventBus.getDefault().post(new EMsgRefreshBill());
         ChildPreferences.getInstance().setNewRequestForChilds(true);
         EventBus.getDefault().post(new EMsgRefreshChildList());
-        CommonDialog deleteDialog = new CommonDialog.DialogBuilder(this)
+        CommonDialog messageDialog = new CommonDialog.DialogBuilder(this)
                 .setType(1)
                 .setMessage(message)
                 .setPositiveButton(getString(R.string.i_know),
@@ -329,9 +329,9 @@ public class BillDetailActivity extends BaseActivity
                        }
                    })
                 .create();
-        deleteDialog.setCanceledOnTouchOutside(false);
-        deleteDialog.setCancelable(false);
-        deleteDialog.show();
+        messageDialog.setCanceledOnTouchOutside(false);
+        messageDialog.setCancelable(false);
+        messageDialog.show();
     }
 
     @Override
@@ -387,7 +387,7 @@ public class BillDetailActivity extends BaseActivity
         setTitleRes(R.string.bill_detail);
 
         // The adapter starts on the empty initial list. Rows appear only after showItem or
-        // showPayChannels call setItems.
+        // showPayChannels call setData.
         adapter = new BillDetailAdapter(this, detailItems);
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         recyclerview.setAdapter(adapter);

@@ -24,8 +24,8 @@ public class BillDetailAdapter extends MultiItemTypeAdapter<BillDetailItem> {
     /**
      * These are held as fields so listeners can be attached after construction.
      */
-    ItemPayChannelDelegate anytimeDelegate=new ItemPayChannelDelegate();
-    ItemPayButtonDelegate clickDelegate=new ItemPayButtonDelegate();
+    ItemPayChannelDelegate payChannelDelegate=new ItemPayChannelDelegate();
+    ItemPayButtonDelegate payButtonDelegate=new ItemPayButtonDelegate();
 
     public BillDetailAdapter(Context context, List<BillDetailItem> dataList) {
         super(context, dataList);
@@ -33,26 +33,25 @@ public class BillDetailAdapter extends MultiItemTypeAdapter<BillDetailItem> {
         addItemViewDelegate(new ItemImageDelegate(context));
         addItemViewDelegate(new ItemTextDelegate());
         addItemViewDelegate(new ItemDividerDelegate());
-        addItemViewDelegate(clickDelegate);
-        addItemViewDelegate(anytimeDelegate);
+        addItemViewDelegate(payButtonDelegate);
+        addItemViewDelegate(payChannelDelegate);
     }
 
     /**
-     * Despite its name, this sets the listener only on the button delegate, not on rows in
-     * general.
+     * Sets the listener only on the button delegate, not on rows in general.
      */
-    public void setItemClickListener(View.OnClickListener listener){
-        if(clickDelegate!=null){
-            clickDelegate.setPayClickListener(listener);
+    public void setPayClickListener(View.OnClickListener listener){
+        if(payButtonDelegate!=null){
+            payButtonDelegate.setPayClickListener(listener);
         }
     }
 
     /**
      * The ChannelIdView is forwarded only to the channel delegate.
      */
-    public void setAnytimeListener(ChannelIdView listener){
-        if(anytimeDelegate!=null){
-            anytimeDelegate.setChannelIdListener(listener);
+    public void setChannelIdListener(ChannelIdView listener){
+        if(payChannelDelegate!=null){
+            payChannelDelegate.setChannelIdListener(listener);
         }
     }
 }

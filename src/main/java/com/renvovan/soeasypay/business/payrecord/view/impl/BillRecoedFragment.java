@@ -214,12 +214,12 @@ public class BillRecoedFragment extends BaseFragment implements OnLoadMoreListen
             public void onItemClick(View view, RecyclerView.ViewHolder vh, Object item, int position) {
                 // The listener receives a plain Object, so non-BillRecord items are ignored.
                 if(item instanceof BillRecord) {
-                    BillItem dataList=new BillItem();
-                    dataList.setBillRecord((BillRecord) item);
+                    BillItem billItem=new BillItem();
+                    billItem.setBillRecord((BillRecord) item);
                     Bundle bundle = new Bundle();
                     // The BillItem travels under "transfer_data". Whoever reads this bundle must
                     // use the same key.
-                    bundle.putParcelable("transfer_data", dataList);
+                    bundle.putParcelable("transfer_data", billItem);
                     EventSender.postEvent("soeasypay://bill_detail", bundle);
                 }
             }
