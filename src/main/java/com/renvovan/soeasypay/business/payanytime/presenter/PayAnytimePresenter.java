@@ -38,8 +38,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Every request's subscription is added to this manager. Each callback checks isDestroyed first,
- * because the reply arrives on the main thread and the screen may already be gone.
+ * Every request's subscription is added to this manager. Each callback checks isPageDestroyed
+ * first, because the reply arrives on the main thread and the screen may already be gone.
  */
 public class PayAnytimePresenter extends SubscriptionManager {
 
@@ -318,8 +318,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
      */
     public void loadFacePayUrl(String studentNo, String schoolNo, String amount, String remark, String studentName, String classGrade, String verify, String value, String channelId) {
         payUrlView.showLoading();
-        // userNo is read from UserPreferences on each call. channerId is sent as the channelId
-        // field.
+        // userNo is read from UserPreferences on each call and sent after channelId.
         Observable<PayUrl> observable = RetrofitClient
                 .createService(PayAnytimeApi.class)
                 .getFacePayPage(studentNo, schoolNo, amount, remark, studentName, classGrade, verify, value, channelId, UserPreferences.getInstance().getUserNo())

@@ -381,8 +381,8 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
   }
 
   @Override
-  public void setChannelId(String payWay) {
-    this.channelId = payWay;
+  public void setChannelId(String channelId) {
+    this.channelId = channelId;
   }
 
   /**
