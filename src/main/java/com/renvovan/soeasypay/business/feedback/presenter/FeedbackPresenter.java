@@ -70,10 +70,10 @@ public class FeedbackPresenter extends SubscriptionManager {
 
 		view.showLoading();
 
-		Observable<ResponseEmpty> retrofit;
+		Observable<ResponseEmpty> observable;
 		// An empty list sends a form post instead of multipart.
 		if (CollectionUtils.isEmpty(paths)) {
-			retrofit = RetrofitClient.createService(FeedbackApi.class)
+			observable = RetrofitClient.createService(FeedbackApi.class)
 				.addFeedback(content);
 		} else {
 			// Two files with the same name share a key, so only the last one is sent.
@@ -84,13 +84,13 @@ public class FeedbackPresenter extends SubscriptionManager {
 				// The part key carries the file name into the multipart Content-Disposition header
 				params.put("files\"; filename=\"" + file.getName(), requestFile);
 			}
-			retrofit = RetrofitClient.createService(FeedbackApi.class)
+			observable = RetrofitClient.createService(FeedbackApi.class)
 				.addFeedback(params, content);
 		}
 
 		// Runs the request on the io scheduler and delivers the result on the main thread, where
 		// the view is touched.
-		add(retrofit.subscribeOn(Schedulers.io())
+		add(observable.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new ApiSubscriber<ResponseEmpty>() {
 

@@ -39,7 +39,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
 
     @BindView(R.id.et_content) EditText etContent;
     @BindView(R.id.tv_text_count) TextView tvTextCount;
-    @BindView(R.id.btn_commit) Button rightBtn;
+    @BindView(R.id.btn_commit) Button btnCommit;
     @BindView(R.id.recyclerview_photo) RecyclerView recyclerView;
     private ArrayList<String> photoPaths;
     private FeedbackPhotoAdapter photoAdapter;
@@ -101,14 +101,14 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
                 .getText().toString().length()) {
             // setAlpha needs API 11 or later, so older versions only get the enabled flag.
             if (Build.VERSION.SDK_INT > 10) {
-                rightBtn.setAlpha(0.3f);
+                btnCommit.setAlpha(0.3f);
             }
-            rightBtn.setEnabled(false);
+            btnCommit.setEnabled(false);
         } else {
             if (Build.VERSION.SDK_INT > 10) {
-                rightBtn.setAlpha(1f);
+                btnCommit.setAlpha(1f);
             }
-            rightBtn.setEnabled(true);
+            btnCommit.setEnabled(true);
         }
     }
 

@@ -31,10 +31,10 @@ public class FeedbackFragment_ViewBinding implements Unbinder {
 
         target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
         target.tvTextCount = Utils.findRequiredViewAsType(source, R.id.tv_text_count, "field 'tvTextCount'", TextView.class);
-        // One lookup of btn_commit serves both the rightBtn field and the onCommit click. The view
+        // One lookup of btn_commit serves both the btnCommit field and the onCommit click. The view
         // is kept so unbind can remove its listener.
-        View view = Utils.findRequiredView(source, R.id.btn_commit, "field 'rightBtn' and method 'onCommit'");
-        target.rightBtn = Utils.castView(view, R.id.btn_commit, "field 'rightBtn'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.btn_commit, "field 'btnCommit' and method 'onCommit'");
+        target.btnCommit = Utils.castView(view, R.id.btn_commit, "field 'btnCommit'", Button.class);
         commitView = view;
         // The debouncing listener collapses rapid repeated taps into one call.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,18 +62,18 @@ public class FeedbackFragment_ViewBinding implements Unbinder {
     @CallSuper
     @Override
     public void unbind() {
-        FeedbackFragment frameClazz = target;
-        if (frameClazz == null) {
+        FeedbackFragment target = this.target;
+        if (target == null) {
             // A second unbind throws; target is cleared before the fields so the check holds.
             throw new IllegalStateException("Bindings already cleared.");
         }
 
-        target = null;
+        this.target = null;
 
-        frameClazz.etContent = null;
-        frameClazz.tvTextCount = null;
-        frameClazz.rightBtn = null;
-        frameClazz.recyclerView = null;
+        target.etContent = null;
+        target.tvTextCount = null;
+        target.btnCommit = null;
+        target.recyclerView = null;
 
         // Listeners are removed so the views no longer reach the fragment.
         commitView.setOnClickListener(null);
