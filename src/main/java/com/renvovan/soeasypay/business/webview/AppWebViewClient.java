@@ -112,18 +112,18 @@ public class AppWebViewClient extends WebViewClient {
             Uri uri = Uri.parse(url);
             String path = uri.getPath().substring(1);
             String type = "text/css";
-            String fileName = path.substring(path.lastIndexOf(".") + 1, path.length());
-            if (fileName.equals("css")) {
+            String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
+            if (extension.equals("css")) {
                 type = "text/css";
-            } else if (fileName.equals("js")) {
+            } else if (extension.equals("js")) {
                 type = "application/x-javascript";
-            } else if (fileName.equals("ttf")) {
+            } else if (extension.equals("ttf")) {
                 type = "application/octet-stream";
-            } else if (fileName.equals("svg")) {
+            } else if (extension.equals("svg")) {
                 type = "image/svg-xml";
-            } else if (fileName.equals("woff")) {
+            } else if (extension.equals("woff")) {
                 type = "application/octet-stream";
-            } else if (fileName.equals("eot")) {
+            } else if (extension.equals("eot")) {
                 type = "application/octet-stream";
             }
 

@@ -24,7 +24,7 @@ public class WebViewActivity extends BaseActivity {
     LinearLayout llWebviewContainer;
 
     @BindView(R.id.progress_bar)
-    ProgressBar ProgressBar;
+    ProgressBar progressBar;
 
     AppWebView webView;
     private WebViewChromeClient chromeClient;
@@ -59,17 +59,17 @@ public class WebViewActivity extends BaseActivity {
                 switch (msg.what) {
                     case 0: {
                         int progress = (Integer) msg.obj;
-                        ProgressBar.setVisibility(View.VISIBLE);
-                        ProgressBar.setProgress(progress);
+                        progressBar.setVisibility(View.VISIBLE);
+                        progressBar.setProgress(progress);
                         break;
                     }
                     case 1:
-                        ProgressBar.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                         unsubscribeAll();
                         break;
                     case 2:
                         webView.setVisibility(View.GONE);
-                        ProgressBar.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                         loadFailView.setVisibility(View.VISIBLE);
                         break;
                     case 3: {
@@ -86,8 +86,8 @@ public class WebViewActivity extends BaseActivity {
     };
 
     private void initWebView() {
-        // Built in code with the application context, not bound from layout, so onSaveClick can
-        // detach and destroy it.
+        // Built in code with the application context, not bound from layout, so releaseWebView
+        // can detach and destroy it.
         webView = new AppWebView(getApplicationContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -130,7 +130,7 @@ public class WebViewActivity extends BaseActivity {
     /**
      * Back steps through page history first and closes the screen only when none is left.
      */
-    protected void onDeleteClick() {
+    protected void goBackOrFinish() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -142,7 +142,7 @@ public class WebViewActivity extends BaseActivity {
      * Teardown order: blank the page, detach it from its parent, then destroy it, swallowing any
      * error. Both fields end up null, so a second call does nothing.
      */
-    protected synchronized void onSaveClick() {
+    protected synchronized void releaseWebView() {
         if (webView != null) {
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             ViewParent parent = webView.getParent();
@@ -173,7 +173,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        onDeleteClick();
+        goBackOrFinish();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class WebViewActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Releases the WebView and drops pending handler messages.
-        onSaveClick();
+        releaseWebView();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the layout lacks the id or the view has another type.
     activity.llWebviewContainer = Utils.findRequiredViewAsType(source, R.id.llWebviewContainer, "field 'llWebviewContainer'", LinearLayout.class);
-    activity.ProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'ProgressBar'", ProgressBar.class);
+    activity.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     activity.loadFailView = Utils.findRequiredViewAsType(source, R.id.ll_load_fail_view, "field 'loadFailView'", LinearLayout.class);
     activity.swipeToLoadLayout = Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
     activity.refreshHeaderView = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_header, "field 'refreshHeaderView'", RefreshHeaderCatView.class);
@@ -43,7 +43,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     this.activity = null;
 
     target.llWebviewContainer = null;
-    target.ProgressBar = null;
+    target.progressBar = null;
     target.loadFailView = null;
     target.swipeToLoadLayout = null;
     target.refreshHeaderView = null;
