@@ -68,10 +68,10 @@ public class AboutFragment extends BaseFragment implements AboutView{
             // in the bundle under "load_url" and "title".
             case R.id.textViewService:{
 
-                Bundle b = new Bundle();
-                b.putString("load_url", ApiUrls.getProtocolUrl());
-                b.putString("title", "校易收用户协议");
-                EventSender.postEvent("soeasypay://webview", b);
+                Bundle bundle = new Bundle();
+                bundle.putString("load_url", ApiUrls.getProtocolUrl());
+                bundle.putString("title", "校易收用户协议");
+                EventSender.postEvent("soeasypay://webview", bundle);
                 break;
             }
             default:

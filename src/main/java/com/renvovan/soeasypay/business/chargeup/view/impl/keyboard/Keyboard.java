@@ -56,11 +56,11 @@ public class Keyboard extends RelativeLayout {
 			}
 
 			holder = (ViewHolder) convertView.getTag();
-			String k = keys[position];
-			holder.keyText.setText(k);
+			String key = keys[position];
+			holder.keyText.setText(key);
 			// An empty string is a blank cell: it gets a plain background, and the click handler
 			// sends no callback for it.
-			if (TextUtils.isEmpty(k)) {
+			if (TextUtils.isEmpty(key)) {
 				holder.keyText.setBackgroundResource(R.drawable.keyboard_bg_nor);
 			} else {
 				holder.keyText.setBackgroundResource(R.drawable.selector_keyboard_key_bg);
