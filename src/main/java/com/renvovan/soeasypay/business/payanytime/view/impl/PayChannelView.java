@@ -37,7 +37,7 @@ public class PayChannelView extends LinearLayout {
     private void initView(Context context) {
         View view = View.inflate(context, R.layout.pay_channel_view, null);
         containerLayout = (LinearLayout) view.findViewById(R.id.ll_container);
-        addView(view, new LayoutParams(-1, -2));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setChannels(final List<PayChannel> channels, final ChannelIdView channelIdView) {
@@ -77,7 +77,7 @@ public class PayChannelView extends LinearLayout {
                     }
                 });
 
-                containerLayout.addView(v, new LayoutParams(-1, -2));
+                containerLayout.addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
         }
     }

@@ -304,7 +304,7 @@ public class BillRecoedFragment extends BaseFragment implements OnLoadMoreListen
         switch (view.getId()) {
             case R.id.rl_date:
                 DatePickerDialog datePicker = new DatePickerDialog(getActivity());
-                datePicker.setMode(1);
+                datePicker.setMode(DatePickerDialog.MODE_MONTH);
                 int max = DateUtils.getYear(new Date());
                 datePicker.init(rootview, 0, 0, max);
                 datePicker.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
