@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -55,7 +56,7 @@ public class AboutFragment extends BaseFragment implements AboutView{
         switch (view.getId()) {
             case R.id.ll_version:
                 if (versionUpdate == null) {
-                    Toaster.showToastWithIcon(getResources().getString(R.string.no_new_version), 0);
+                    Toaster.showToastWithIcon(getResources().getString(R.string.no_new_version), Toast.LENGTH_SHORT);
                 }
                 break;
             // Opens the dialog with whatever showVersion last stored; the button is only made

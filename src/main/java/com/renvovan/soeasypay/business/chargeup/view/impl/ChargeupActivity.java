@@ -612,7 +612,7 @@ public class ChargeupActivity extends BaseActivity
         // 通知其他界面刷新账单
         EventBus.getDefault().post(new EMsgRefreshBill());
         studentPresenter.loadStudents(true);
-        CommonDialog dialog = new CommonDialog.DialogBuilder(this).setType(1)
+        CommonDialog dialog = new CommonDialog.DialogBuilder(this).setType(CommonDialog.TYPE_MESSAGE)
                 .setMessage(message).setPositiveButton(getString(R.string.i_know), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -114,7 +115,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
 
     @Override
     public void onFeedbackSubmitted() {
-        Toaster.showToastWithIcon(getResources().getString(R.string.feedback_success), 0);
+        Toaster.showToastWithIcon(getResources().getString(R.string.feedback_success), Toast.LENGTH_SHORT);
         getActivity().finish();
     }
 

@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -406,7 +407,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
       // 填充重置
       itemViewAmount.setValue("");
       itemViewNote.setValue("");
-      Toaster.showToastWithIcon(getResources().getString(R.string.pay_success), 0);
+      Toaster.showToastWithIcon(getResources().getString(R.string.pay_success), Toast.LENGTH_SHORT);
       getActivity().finish();
     }
   }
@@ -491,7 +492,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
     // Cannot be cancelled or dismissed by touching outside, so the message must be acknowledged
     // with the button.
     CommonDialog dialog = new CommonDialog.DialogBuilder(getActivity())
-        .setType(1)
+        .setType(CommonDialog.TYPE_MESSAGE)
         .setMessage(msg).setPositiveButton(getString(R.string.i_know),
             new DialogInterface.OnClickListener() {
               @Override
@@ -616,7 +617,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
     } else {
       // 若是分期支付，则需要检测分期金额
       if(payChannels.getMinAmount() > Double.valueOf(itemViewAmount.getValue())) {
-        Toaster.showToastWithIcon(String.format(getResources().getString(R.string.installment_range_tip), payChannels.getMinAmount()), 0);
+        Toaster.showToastWithIcon(String.format(getResources().getString(R.string.installment_range_tip), payChannels.getMinAmount()), Toast.LENGTH_SHORT);
       } else {
         presenter.loadFacePayUrl(selectedStudent != null ? selectedStudent.getStudentNo() : "",
             selectedSchool.getSchoolNo(), itemViewAmount.getValue(),

@@ -208,7 +208,7 @@ public class BillDetailActivity extends BaseActivity
                             // This dialog cannot be dismissed by back or an outside touch. Only
                             // the delete button calls deleteRecord.
                             CommonDialog deleteDialog = new CommonDialog.DialogBuilder(BillDetailActivity.this)
-                                    .setType(1)
+                                    .setType(CommonDialog.TYPE_MESSAGE)
                                     .setMessage(R.string.delete_bill_tip)
                                     .setNegativeButton(R.string.cancel,
                                        new DialogInterface.OnClickListener() {
@@ -238,7 +238,7 @@ public class BillDetailActivity extends BaseActivity
                 // With neither bill info nor a record there is nothing to show. The dialog is not
                 // cancelable, so its button, which finishes the activity, is the only way out.
                 CommonDialog commonDialog = new CommonDialog.DialogBuilder(this)
-                        .setType(1)
+                        .setType(CommonDialog.TYPE_MESSAGE)
                         .setMessage(R.string.no_permission_for_detail)
                         .setPositiveButton(getString(R.string.i_know),
                            new DialogInterface.OnClickListener() {
@@ -317,7 +317,7 @@ public class BillDetailActivity extends BaseActivity
         ChildPreferences.getInstance().setNewRequestForChilds(true);
         EventBus.getDefault().post(new EMsgRefreshChildList());
         CommonDialog messageDialog = new CommonDialog.DialogBuilder(this)
-                .setType(1)
+                .setType(CommonDialog.TYPE_MESSAGE)
                 .setMessage(message)
                 .setPositiveButton(getString(R.string.i_know),
                    new DialogInterface.OnClickListener() {
