@@ -86,7 +86,7 @@ public class AppWebViewClient extends WebViewClient {
             return true;
         }
         // Above API 23 the two parts may appear anywhere in the URL.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (url.contains("platformapi") && url.contains("startapp")) {
                 return true;
             }
@@ -131,7 +131,7 @@ public class AppWebViewClient extends WebViewClient {
             try {
                 is = context.getAssets().open(path);
                 // The API 21 constructor is needed to send a 200 status and the CORS header.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     return new WebResourceResponse(type, "UTF-8", is);
                 } else {
                     Map<String, String> headers = new HashMap<String, String>();

@@ -130,12 +130,12 @@ public class PayAnytimePresenter extends SubscriptionManager {
                 || (TextUtils.isEmpty(remark) && isNote)) {
             // View.setAlpha exists from API 11, hence the version check. On older devices only the
             // enabled state changes.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 submit.setAlpha(0.30f);
             }
             submit.setEnabled(false);
         } else {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 submit.setAlpha(1.0f);
             }
             submit.setEnabled(true);

@@ -101,12 +101,12 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
         if (TextUtils.isEmpty(etContent.getText().toString()) || 10 > etContent
                 .getText().toString().length()) {
             // setAlpha needs API 11 or later, so older versions only get the enabled flag.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 btnCommit.setAlpha(0.3f);
             }
             btnCommit.setEnabled(false);
         } else {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 btnCommit.setAlpha(1f);
             }
             btnCommit.setEnabled(true);
