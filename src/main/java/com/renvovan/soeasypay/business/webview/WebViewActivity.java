@@ -73,8 +73,7 @@ public class WebViewActivity extends BaseActivity {
                         loadFailView.setVisibility(View.VISIBLE);
                         break;
                     case 3: {
-                        String mTitle = (String) msg.obj;
-                        setTitleText(mTitle);
+                        setTitleText((String) msg.obj);
                         break;
                     }
                     case 4:

@@ -136,7 +136,7 @@ public class ChargeupActivity extends BaseActivity
         if (billRecord != null) {
             // amountBuilder stays empty here, so the first keypad press replaces this amount
             // rather than extending it. For example "12.5" is shown as "12.50".
-            tvAmount.setText(String.format("%.2f", Double.valueOf(billRecord.getAmount())));
+            tvAmount.setText(String.format("%.2f", billRecord.getAmount()));
             etNote.setText(billRecord.getRemark());
 
             switch (billRecord.getType()) {
@@ -480,9 +480,8 @@ public class ChargeupActivity extends BaseActivity
             sb.append(amount);
         }
         sb.append("00");
-        String res = String.format("%.2f", Double.valueOf(sb.toString()
-                .substring(0, sb.toString().indexOf(".") + 3)));
-        tvAmount.setText(res);
+        tvAmount.setText(String.format("%.2f", Double.valueOf(sb.toString()
+                .substring(0, sb.toString().indexOf(".") + 3))));
     }
 
     /**
@@ -513,8 +512,7 @@ public class ChargeupActivity extends BaseActivity
             amountBuilder = new StringBuilder();
         }
 
-        String res = String.format("%.2f", amountNumber);
-        tvAmount.setText(res);
+        tvAmount.setText(String.format("%.2f", amountNumber));
     }
 
     @Override

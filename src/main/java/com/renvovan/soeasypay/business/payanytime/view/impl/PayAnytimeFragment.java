@@ -26,7 +26,6 @@ import com.renvovan.soeasypay.business.me.domain.StudentInfo;
 import com.renvovan.soeasypay.business.me.presenter.StudentPresenter;
 import com.renvovan.soeasypay.business.me.view.StudentListView;
 import com.renvovan.soeasypay.business.payanytime.domain.ClassGrade;
-import com.renvovan.soeasypay.business.payanytime.domain.PayChannel;
 import com.renvovan.soeasypay.business.payanytime.domain.PayChannels;
 import com.renvovan.soeasypay.business.payanytime.presenter.PayAnytimePresenter;
 import com.renvovan.soeasypay.business.payanytime.view.ChannelIdView;
@@ -133,7 +132,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
           // "123456". The 7-char limit leaves room to type the point. setValue triggers this
           // watcher again, but the repeat sees 6 chars and stops.
           if (s.length() == 7) {
-            s = (CharSequence) s.subSequence(0, 6);
+            s = s.subSequence(0, 6);
             itemViewAmount.setValue(s.toString());
             itemViewAmount.getEtValue().setSelection(s.length());
           }
@@ -451,7 +450,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
     // 加载支付通道
     for (int i = payChannels.getChannels().size() - 1; i >= 0; i--) {
       if ("1001"
-          .equalsIgnoreCase(((PayChannel) payChannels.getChannels().get(i)).getChannelId())) {
+          .equalsIgnoreCase(payChannels.getChannels().get(i).getChannelId())) {
         payChannels.getChannels().remove(i);
         break;
       }

@@ -40,7 +40,6 @@ import com.renvovan.startup.common.ui.view.recyclerview.MultiItemTypeAdapter;
 import com.renvovan.startup.common.ui.view.recyclerview.base.RecyclerViewHolder;
 import com.renvovan.startup.common.ui.view.recyclerview.wrapper.HeaderFooterAdapter;
 import com.renvovan.startup.common.ui.view.recyclerview.wrapper.WrapperAdapter;
-import com.renvovan.startup.common.upload.domain.UploadFileInfo;
 import com.renvovan.startup.common.util.CollectionUtils;
 import com.renvovan.startup.common.util.DateUtils;
 
@@ -187,7 +186,7 @@ public class BillRecoedFragment extends BaseFragment implements OnLoadMoreListen
                 imageView.setLayoutParams(presenter.adjustImageSize(imageView, 145));
                 if (CollectionUtils.isNotEmpty(item.getPics())) {
                     // Only the first picture is loaded and passed to the viewer.
-                    final String mainImagePath = ((UploadFileInfo) item.getPics().get(0)).getFileUrl();
+                    final String mainImagePath = item.getPics().get(0).getFileUrl();
                     ImageLoader.loadImage(AppConfig.getContext(), imageView, mainImagePath,
                             R.drawable.default_image);
                     holder.setVisible(R.id.iv_image, true);
