@@ -3,6 +3,7 @@ package com.renvovan.soeasypay.app;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -38,7 +39,7 @@ public class ErrorHandler {
      */
     private static void showTokenInvalidDialog() {
         CommonDialog mSessionTimeDialog = new CommonDialog.DialogBuilder(ActivityStack.getInstance().getTopActivity())
-                .setType(1).setMessage(R.string.token_unvalid)
+                .setType(CommonDialog.TYPE_MESSAGE).setMessage(R.string.token_unvalid)
                 .setPositiveButton(AppConfig.getContext().getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -68,7 +69,7 @@ public class ErrorHandler {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             Toaster.showToastWithIcon(
                     AppConfig.getContext().getString(R.string.app_exception_network_no),
-                    0);
+                    Toast.LENGTH_SHORT);
         }
     }
 
@@ -105,7 +106,7 @@ public class ErrorHandler {
     private static void showConnectError(String statusCode, String errorDesc) {
         Toaster.showToastWithIcon(
                 AppConfig.getContext().getString(R.string.app_exception_connect_no),
-                0);
+                Toast.LENGTH_SHORT);
     }
 
     /**
@@ -115,7 +116,7 @@ public class ErrorHandler {
         // A null or empty errorDesc falls back to the default server message.
         Toaster.showToastWithIcon(TextUtils.isEmpty(errorDesc) ? AppConfig
                         .getContext().getString(R.string.app_exception_server) : errorDesc,
-                0);
+                Toast.LENGTH_SHORT);
     }
 
     /**
@@ -125,7 +126,7 @@ public class ErrorHandler {
         // A null or empty errorDesc falls back to the default parse-error message.
         Toaster.showToastWithIcon(TextUtils.isEmpty(errorDesc) ? AppConfig
                         .getContext().getString(R.string.app_exception_self) : errorDesc,
-                0);
+                Toast.LENGTH_SHORT);
     }
 
     /**
@@ -135,7 +136,7 @@ public class ErrorHandler {
         // The offline branch is reached only if the network dropped after the check in
         // handleResponseError.
         if (NetworkUtils.isNetworkAvailable(AppConfig.getContext())) {
-            Toaster.showToastWithIcon(errorDesc, 0);
+            Toaster.showToastWithIcon(errorDesc, Toast.LENGTH_SHORT);
         } else {
             checkNetwork(AppConfig.getContext());
         }

@@ -56,7 +56,7 @@ public class CheckSchoolPresenter extends SubscriptionManager {
                             view.onChildCheckResult(true);
 
                             CommonDialog dialog = new CommonDialog.DialogBuilder(context)
-                                    .setType(1)
+                                    .setType(CommonDialog.TYPE_MESSAGE)
                                     .setMessage(result.getAlertMsg())
                                     .setPositiveButton(context.getString(R.string.i_know),
                                             new DialogInterface.OnClickListener() {

@@ -91,11 +91,11 @@ public class AddChildFragment extends BaseFragment implements AddChildView {
         if (!TextUtils.isEmpty(tvSchool.getText().toString())
                 && !TextUtils.isEmpty(etName.getText().toString())
                 && !TextUtils.isEmpty(etIdentity.getText().toString())) {
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                 btnQuery.setAlpha(1.0F);
             btnQuery.setEnabled(true);
         } else {
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                 btnQuery.setAlpha(0.3F);
             btnQuery.setEnabled(false);
         }

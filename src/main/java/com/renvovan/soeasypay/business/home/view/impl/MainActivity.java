@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements OnLoadMoreListener
      */
     private void showBindDialog(){
         CommonDialog dialog = new CommonDialog.DialogBuilder(MainActivity.this)
-                .setType(1)
+                .setType(CommonDialog.TYPE_MESSAGE)
                 .setMessage(R.string.bind_child_first)
                 .setNegativeButton(getResources().getString(R.string.not_bind),
                         new DialogInterface.OnClickListener() {

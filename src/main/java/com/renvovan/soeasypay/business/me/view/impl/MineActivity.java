@@ -74,7 +74,7 @@ public class MineActivity extends BaseActivity {
                 // Logout asks first. Back presses and outside touches cannot dismiss the dialog,
                 // so one of the two buttons must be pressed.
                 CommonDialog commonDialog = new CommonDialog.DialogBuilder(this)
-                        .setType(1).setMessage(getString(R.string.logout_resure))
+                        .setType(CommonDialog.TYPE_MESSAGE).setMessage(getString(R.string.logout_resure))
                         .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

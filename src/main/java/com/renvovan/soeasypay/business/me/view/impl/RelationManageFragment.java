@@ -108,7 +108,7 @@ public class RelationManageFragment extends BaseListFragment implements ChildChe
                         // Unbinding needs confirmation, and the dialog ignores back presses and
                         // outside touches.
                         CommonDialog commonDialog = new CommonDialog.DialogBuilder(getActivity())
-                                .setType(1).setMessage(getString(R.string.unbind_tip))
+                                .setType(CommonDialog.TYPE_MESSAGE).setMessage(getString(R.string.unbind_tip))
                                 .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {

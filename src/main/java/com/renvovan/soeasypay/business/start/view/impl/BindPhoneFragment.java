@@ -68,12 +68,12 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView {
                 && !TextUtils.isEmpty(etPhone.getText().toString())
                 && 11 == etPhone.getText().toString().length()) {
             // Alpha is only set above API 10, while the enabled flag is applied on every version.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 btnSure.setAlpha(1.0f);
             }
             btnSure.setEnabled(true);
         } else {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 btnSure.setAlpha(0.3f);
             }
             btnSure.setEnabled(false);
