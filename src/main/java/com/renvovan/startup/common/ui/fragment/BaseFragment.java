@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
      * Needs an attached fragment, because getActivity() is dereferenced with no check. The first
      * cancelable value sticks because the dialog is built only once.
      */
-    private void onChildCheckResult(final boolean cancelable) {
+    private void showLoadingDialog(final boolean cancelable) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -77,7 +77,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
 
     @Override
     public void showLoading() {
-        onChildCheckResult(true);
+        showLoadingDialog(true);
     }
 
     @Override
