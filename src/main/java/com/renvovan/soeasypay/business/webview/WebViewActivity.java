@@ -65,7 +65,7 @@ public class WebViewActivity extends BaseActivity {
                     }
                     case 1:
                         progressBar.setVisibility(View.GONE);
-                        unsubscribeAll();
+                        dismissLoading();
                         break;
                     case 2:
                         webView.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ public class VersionPresenter extends SubscriptionManager {
     }
 
     /**
-     * withLoading decides both whether showLoading is called now and whether view.unsubscribeAll
+     * withLoading decides both whether showLoading is called now and whether view.dismissLoading
      * is called when the reply arrives, so a silent check leaves the view untouched.
      */
     public void checkVersion(final boolean withLoading) {
@@ -50,7 +50,7 @@ public class VersionPresenter extends SubscriptionManager {
                         // so nothing touches the view once it reports destroyed.
                         if (!view.isPageDestroyed()) {
                             if (withLoading) {
-                                view.unsubscribeAll();
+                                view.dismissLoading();
                             }
                             // A null reply or an update type of 0 or less shows nothing, so
                             // showVersion only ever receives a positive type from here.
@@ -64,7 +64,7 @@ public class VersionPresenter extends SubscriptionManager {
                     public void onFailure(String code, String msg) {
                         if (!view.isPageDestroyed()) {
                             if (withLoading) {
-                                view.unsubscribeAll();
+                                view.dismissLoading();
                             }
                             ErrorHandler.handleResponseError(code, msg);
                         }

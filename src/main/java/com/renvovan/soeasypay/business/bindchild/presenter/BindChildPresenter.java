@@ -26,7 +26,7 @@ public class BindChildPresenter extends SubscriptionManager {
     }
 
     /**
-     * Loading is always shown, and both outcomes call view.unsubscribeAll once the view is still
+     * Loading is always shown, and both outcomes call view.dismissLoading once the view is still
      * alive.
      */
     public void bindChild(Map<String,String> params) {
@@ -41,7 +41,7 @@ public class BindChildPresenter extends SubscriptionManager {
                         // Callbacks are ignored once the view is destroyed, so neither the flag
                         // below nor finishAfterBind runs in that case.
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             //设置需要重新请求孩子班级列表
                             ChildPreferences.getInstance().setNewRequestForChilds(true);
 
@@ -56,7 +56,7 @@ public class BindChildPresenter extends SubscriptionManager {
                         // Failures leave the children flag unchanged and hand the code and message
                         // to ErrorHandler.
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             ErrorHandler.handleResponseError(code, msg);
                         }
                     }

@@ -132,7 +132,7 @@ public class CityListPresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             ErrorHandler.handleResponseError(code, msg);
                         }
                     }
@@ -140,7 +140,7 @@ public class CityListPresenter extends SubscriptionManager {
                     @Override
                     public void onSuccess(List<CityInfo> cities) {
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             buildSections(cities);
                         }
                     }

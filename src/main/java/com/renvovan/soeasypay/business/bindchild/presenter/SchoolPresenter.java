@@ -94,7 +94,7 @@ public class SchoolPresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (!schoolView.isPageDestroyed()) {
-                            schoolView.unsubscribeAll();
+                            schoolView.dismissLoading();
                             ErrorHandler.handleResponseError(code, msg);
                         }
                     }
@@ -102,7 +102,7 @@ public class SchoolPresenter extends SubscriptionManager {
                     @Override
                     public void onSuccess(List<DistrictInfo> districtInfos) {
                         if (!schoolView.isPageDestroyed()) {
-                            schoolView.unsubscribeAll();
+                            schoolView.dismissLoading();
                             // A null or empty reply is replaced by a new list so the head entry
                             // can still be added.
                             if (CollectionUtils.isEmpty(districtInfos)) {
@@ -136,7 +136,7 @@ public class SchoolPresenter extends SubscriptionManager {
                     @Override
                     public void onSuccess(SchoolListResponse schoolListResponse) {
                         if (!schoolView.isPageDestroyed()) {
-                            schoolView.unsubscribeAll();
+                            schoolView.dismissLoading();
                             List<SchoolInfo> schools = schoolListResponse.getRows();
                             if (CollectionUtils.isEmpty(schools)) {
                                 schools = new ArrayList<>();
@@ -150,7 +150,7 @@ public class SchoolPresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (!schoolView.isPageDestroyed()) {
-                            schoolView.unsubscribeAll();
+                            schoolView.dismissLoading();
                             ErrorHandler.handleResponseError(code, msg);
                         }
                     }
@@ -171,7 +171,7 @@ public class SchoolPresenter extends SubscriptionManager {
                     @Override
                     public void onSuccess(CityInfo cityInfo) {
                         if (!cityView.isPageDestroyed()) {
-                            cityView.unsubscribeAll();
+                            cityView.dismissLoading();
                             cityView.showSelectedCity(cityInfo);
                         }
                     }
@@ -179,7 +179,7 @@ public class SchoolPresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (!cityView.isPageDestroyed()) {
-                            cityView.unsubscribeAll();
+                            cityView.dismissLoading();
                             ErrorHandler.handleResponseError(code, msg);
                         }
                     }

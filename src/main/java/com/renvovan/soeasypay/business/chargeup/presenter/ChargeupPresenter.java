@@ -94,7 +94,7 @@ public class ChargeupPresenter extends SubscriptionManager {
                         // Results arrive on the main thread. They are dropped once the view is
                         // destroyed, so a finished screen gets no callbacks.
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             view.onSaveSuccess();
                         }
                     }
@@ -102,7 +102,7 @@ public class ChargeupPresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             // Error code 700021 goes to the view, which shows the server message
                             // in a dialog. Every other code goes to the shared ErrorHandler.
                             if ("700021".equals(errorCode)) {
@@ -136,7 +136,7 @@ public class ChargeupPresenter extends SubscriptionManager {
                     @Override
                     public void onSuccess(ResponseEmpty responseData) {
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             view.onSaveSuccess();
                         }
                     }
@@ -144,7 +144,7 @@ public class ChargeupPresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             if ("700021".equals(errorCode)) {
                                 view.showMessage(errorMessage);
                             } else {

@@ -102,7 +102,7 @@ public class FeedbackPresenter extends SubscriptionManager {
 					// The view may be gone when the reply arrives. The UI calls are skipped in
 					// that case.
 					if (!view.isPageDestroyed()) {
-						view.unsubscribeAll();
+						view.dismissLoading();
 						view.onFeedbackSubmitted();
 					}
 				}
@@ -112,7 +112,7 @@ public class FeedbackPresenter extends SubscriptionManager {
 					FileUtils.deleteFiles(copies);
 					if (!view.isPageDestroyed()) {
 						ErrorHandler.handleResponseError(status, message);
-						view.unsubscribeAll();
+						view.dismissLoading();
 					}
 				}
 

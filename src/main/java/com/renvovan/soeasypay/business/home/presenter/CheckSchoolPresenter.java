@@ -52,7 +52,7 @@ public class CheckSchoolPresenter extends SubscriptionManager {
                         // A non-empty alert message counts as flagged: the view gets true and a
                         // dialog shows the message.
                         if (result != null && !TextUtils.isEmpty(result.getAlertMsg())) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             view.onChildCheckResult(true);
 
                             CommonDialog dialog = new CommonDialog.DialogBuilder(context)
@@ -74,7 +74,7 @@ public class CheckSchoolPresenter extends SubscriptionManager {
                             dialog.show();
                         } else {
                             if (finishFlag) {
-                                view.unsubscribeAll();
+                                view.dismissLoading();
                             }
                             view.onChildCheckResult(false);
                         }
@@ -86,7 +86,7 @@ public class CheckSchoolPresenter extends SubscriptionManager {
                             return;
                         }
                         if (finishFlag) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                         }
                         // Failure is reported as not flagged, before the error is handled.
                         view.onChildCheckResult(false);

@@ -94,7 +94,7 @@ public class HomePresenter extends SubscriptionManager {
                         if (billsView.isPageDestroyed()) {
                             return;
                         }
-                        studentsView.unsubscribeAll();
+                        studentsView.dismissLoading();
                         studentsView.onBindRequired();
                     }
 
@@ -103,7 +103,7 @@ public class HomePresenter extends SubscriptionManager {
                         if (studentsView.isPageDestroyed()) {
                             return;
                         }
-                        studentsView.unsubscribeAll();
+                        studentsView.dismissLoading();
                         studentsView.onBindRequired();
                         ErrorHandler.handleResponseError(errorCode, errorMessage);
                     }
@@ -165,7 +165,7 @@ public class HomePresenter extends SubscriptionManager {
 
                         // The view's subscriptions are cleared after each result, whether it has
                         // items or is empty.
-                        billsView.unsubscribeAll();
+                        billsView.dismissLoading();
                     }
 
                     @Override
@@ -177,7 +177,7 @@ public class HomePresenter extends SubscriptionManager {
 
                         // Refresh is stopped and subscriptions cleared before the error is
                         // handled.
-                        billsView.unsubscribeAll();
+                        billsView.dismissLoading();
 
                         ErrorHandler.handleResponseError(errorCode, errorMessage);
                     }
@@ -204,7 +204,7 @@ public class HomePresenter extends SubscriptionManager {
                         // Failure passes null to showStudents, so the view must accept null.
                         studentsView.showStudents(null);
                         if (loading) {
-                            studentsView.unsubscribeAll();
+                            studentsView.dismissLoading();
                         }
                         ErrorHandler.handleResponseError(errorCode, errorMessage);
                     }
@@ -215,7 +215,7 @@ public class HomePresenter extends SubscriptionManager {
                             return;
                         }
                         if (loading) {
-                            studentsView.unsubscribeAll();
+                            studentsView.dismissLoading();
                         }
                         studentsView.showStudents(result);
                     }

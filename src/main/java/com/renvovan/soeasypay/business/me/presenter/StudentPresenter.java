@@ -57,7 +57,7 @@ public class StudentPresenter extends SubscriptionManager {
                         // Results arriving after the screen is destroyed are dropped, and the
                         // cache stays untouched.
                         if (!loadingView.isPageDestroyed()) {
-                            loadingView.unsubscribeAll();
+                            loadingView.dismissLoading();
 
                             // studentNo is compared ignoring case, and only the last match is
                             // removed. The caller's list is changed in place before it is cached
@@ -82,7 +82,7 @@ public class StudentPresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String code, String message) {
                         if (!loadingView.isPageDestroyed()) {
-                            loadingView.unsubscribeAll();
+                            loadingView.dismissLoading();
                             ErrorHandler.handleResponseError(code, message);
                         }
                     }
@@ -119,10 +119,10 @@ public class StudentPresenter extends SubscriptionManager {
                                            ChildPreferences.getInstance().setNewRequestForChilds(false);
                                            ChildPreferences.getInstance().setChildList(studentInfoList);
                                            if (view != null) {
-                                               // unsubscribeAll runs only when hasProgress is true,
+                                               // dismissLoading runs only when hasProgress is true,
                                                // matching the showLoading call above.
                                                if (hasProgress) {
-                                                   view.unsubscribeAll();
+                                                   view.dismissLoading();
                                                }
                                                view.showStudents(studentInfoList);
                                            }
@@ -134,7 +134,7 @@ public class StudentPresenter extends SubscriptionManager {
                                        if (view != null && view.isPageDestroyed()) {
                                        } else {
                                            if (view != null && hasProgress) {
-                                               view.unsubscribeAll();
+                                               view.dismissLoading();
                                            }
                                            ErrorHandler.handleResponseError(code, message);
                                        }

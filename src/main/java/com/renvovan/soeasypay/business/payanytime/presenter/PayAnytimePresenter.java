@@ -194,7 +194,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
             @Override
             public void onSuccess(PayStatus result) {
                 if (!payStatusView.isPageDestroyed()) {
-                    payStatusView.unsubscribeAll();
+                    payStatusView.dismissLoading();
                     payStatusView.onChildCheckResult(result.isStatus());
                 }
             }
@@ -203,7 +203,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 if (!payStatusView.isPageDestroyed()) {
-                    payStatusView.unsubscribeAll();
+                    payStatusView.dismissLoading();
                 }
             }
         }));
@@ -283,7 +283,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
             @Override
             public void onSuccess(PayUrl result) {
                 if (!payUrlView.isPageDestroyed()) {
-                    payUrlView.unsubscribeAll();
+                    payUrlView.dismissLoading();
                     payUrlView.showPayUrl(result);
                 }
             }
@@ -291,7 +291,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 if (!payUrlView.isPageDestroyed()) {
-                    payUrlView.unsubscribeAll();
+                    payUrlView.dismissLoading();
                     // Error code 700021 goes to the view's own message, and all other codes go to
                     // the shared ErrorHandler.
                     if ("700021".equals(errorCode)) {
@@ -328,7 +328,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
             @Override
             public void onSuccess(PayUrl result) {
                 if (!payUrlView.isPageDestroyed()) {
-                    payUrlView.unsubscribeAll();
+                    payUrlView.dismissLoading();
                     payUrlView.showPayUrl(result);
                 }
             }
@@ -336,7 +336,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 if (!payUrlView.isPageDestroyed()) {
-                    payUrlView.unsubscribeAll();
+                    payUrlView.dismissLoading();
                     // This is the same error split as in loadPayUrl.
                     if ("700021".equals(errorCode)) {
                         payUrlView.showMessage(errorMessage);
@@ -364,7 +364,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
             @Override
             public void onSuccess(SchoolAttr result) {
                 if (!schoolAttrView.isPageDestroyed()) {
-                    schoolAttrView.unsubscribeAll();
+                    schoolAttrView.dismissLoading();
                     // Only the exact, case-sensitive strings "Y" and "ON" turn on a required
                     // remark and class selection; any other value means off.
                     schoolAttrView.showPayConfig(result.getRequiredRemark().equals("Y"), result.getClassSet().equals("ON"),
@@ -375,7 +375,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 if (!schoolAttrView.isPageDestroyed()) {
-                    schoolAttrView.unsubscribeAll();
+                    schoolAttrView.dismissLoading();
                     ErrorHandler.handleResponseError(errorCode, errorMessage);
                 }
             }
@@ -399,7 +399,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
             @Override
             public void onSuccess(SchoolInfoWithChildInfo result) {
                 if (!childListView.isPageDestroyed()) {
-                    childListView.unsubscribeAll();
+                    childListView.dismissLoading();
                     childListView.showSchoolAndStudents(result.getSchoolInfo(),result.getStudents());
                 }
             }
@@ -407,7 +407,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 if (!childListView.isPageDestroyed()) {
-                    childListView.unsubscribeAll();
+                    childListView.dismissLoading();
                     ErrorHandler.handleResponseError(errorCode, errorMessage);
                 }
             }
@@ -430,7 +430,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
             @Override
             public void onSuccess(SchoolInfoWithChildInfo result) {
                 if (!childListView.isPageDestroyed()) {
-                    childListView.unsubscribeAll();
+                    childListView.dismissLoading();
                     childListView.showSchoolAndStudents(result.getSchoolInfo(),result.getStudents());
                 }
             }
@@ -442,7 +442,7 @@ public class PayAnytimePresenter extends SubscriptionManager {
                     // null, so it must cope with a null school and a null student list.
                     // loadSchoolInfo does not do this.
                     childListView.showSchoolAndStudents(null,null);
-                    childListView.unsubscribeAll();
+                    childListView.dismissLoading();
                     ErrorHandler.handleResponseError(errorCode, errorMessage);
                 }
             }

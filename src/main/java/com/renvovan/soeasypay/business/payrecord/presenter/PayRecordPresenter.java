@@ -89,7 +89,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                     @Override
                     public void onSuccess(ResponseEmpty response) {
                         if (!billDetailView.isPageDestroyed()) {
-                            billDetailView.unsubscribeAll();
+                            billDetailView.dismissLoading();
                             billDetailView.refresh();
                         }
                     }
@@ -97,7 +97,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         if (!billDetailView.isPageDestroyed()) {
-                            billDetailView.unsubscribeAll();
+                            billDetailView.dismissLoading();
                             ErrorHandler.handleResponseError(errorCode, errorMsg);
                         }
                     }
@@ -141,7 +141,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                                 recordListView.hideLoading();
                             }
 
-                            recordListView.unsubscribeAll();
+                            recordListView.dismissLoading();
                         }
                     }
 
@@ -149,7 +149,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                     public void onFailure(String errorCode, String errorMsg) {
                         if (!recordListView.isPageDestroyed()) {
                             recordListView.showEmpty();
-                            recordListView.unsubscribeAll();
+                            recordListView.dismissLoading();
                             ErrorHandler.handleResponseError(errorCode, errorMsg);
                         }
                     }
@@ -200,14 +200,14 @@ public class PayRecordPresenter extends SubscriptionManager {
                             }
 
                             billDetailView.showItem(billRecordItem);
-                            billDetailView.unsubscribeAll();
+                            billDetailView.dismissLoading();
                         }
                     }
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         if (!billDetailView.isPageDestroyed()) {
-                            billDetailView.unsubscribeAll();
+                            billDetailView.dismissLoading();
                             ErrorHandler.handleResponseError(errorCode, errorMsg);
                         }
                     }
@@ -223,7 +223,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                     @Override
                     public void onSuccess(PayUrl response) {
                         if (!payUrlView.isPageDestroyed()) {
-                            payUrlView.unsubscribeAll();
+                            payUrlView.dismissLoading();
                             payUrlView.showPayUrl(response);
                         }
                     }
@@ -231,7 +231,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         if (!payUrlView.isPageDestroyed()) {
-                            payUrlView.unsubscribeAll();
+                            payUrlView.dismissLoading();
                             if ("".equals(errorCode)) {
                                 payUrlView.showMessage(errorMsg);
                             } else {
@@ -252,7 +252,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                     @Override
                     public void onSuccess(PayChannels response) {
                         if (!payChannelsView.isPageDestroyed()) {
-                            payChannelsView.unsubscribeAll();
+                            payChannelsView.dismissLoading();
                             payChannelsView.showPayChannels(response);
                         }
                     }
@@ -260,7 +260,7 @@ public class PayRecordPresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         if (!payChannelsView.isPageDestroyed()) {
-                            payChannelsView.unsubscribeAll();
+                            payChannelsView.dismissLoading();
                             ErrorHandler.handleResponseError(errorCode, errorMsg);
                         }
                     }

@@ -32,7 +32,7 @@ public class BindPhonePresenter extends SubscriptionManager {
                     @Override
                     public void onSuccess(SMSCodeResponse response) {
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             view.onSmsCodeReceived(response);
                         }
                     }
@@ -40,7 +40,7 @@ public class BindPhonePresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             ErrorHandler.handleResponseError(code, msg);
                         }
                     }
@@ -60,7 +60,7 @@ public class BindPhonePresenter extends SubscriptionManager {
                     @Override
                     public void onSuccess(LoginResponse response) {
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             view.onChildCheckResult(response != null && response.isBindChild());
                         }
                     }
@@ -68,7 +68,7 @@ public class BindPhonePresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             ErrorHandler.handleResponseError(code, msg);
                         }
                     }

@@ -34,7 +34,7 @@ public class LoginPresenter extends SubscriptionManager {
                     @Override
                     public void onSuccess(AuthRequestParam param) {
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             view.startAlipayAuth(param);
                         }
                     }
@@ -42,7 +42,7 @@ public class LoginPresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             ErrorHandler.handleResponseError(code, msg);
                         }
                     }
@@ -69,7 +69,7 @@ public class LoginPresenter extends SubscriptionManager {
                         preferences.setUserInfo(response.getUserInfo());
                         preferences.setLogin(true);
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             view.onLoginResult(response);
                         }
                     }
@@ -77,7 +77,7 @@ public class LoginPresenter extends SubscriptionManager {
                     @Override
                     public void onFailure(String code, String msg) {
                         if (!view.isPageDestroyed()) {
-                            view.unsubscribeAll();
+                            view.dismissLoading();
                             ErrorHandler.handleResponseError(code, msg);
                         }
                     }

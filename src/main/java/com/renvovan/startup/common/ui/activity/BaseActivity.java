@@ -112,7 +112,7 @@ public class BaseActivity extends AppCompatActivity implements LoadingView {
      * nothing until onCreate has set ready.
      */
     @Override
-    public void unsubscribeAll() {
+    public void dismissLoading() {
         if (ready) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -228,7 +228,7 @@ public class BaseActivity extends AppCompatActivity implements LoadingView {
     @Override
     protected void onDestroy() {
         this.destroyed = true;
-        unsubscribeAll();
+        dismissLoading();
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -8,7 +8,7 @@ public interface LoadingView {
     /**
      * Dismisses the loading dialog. Both base classes call this from onDestroy.
      */
-    void unsubscribeAll();
+    void dismissLoading();
 
     void showLoading();
 

@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
 
 
     @Override
-    public void unsubscribeAll() {
+    public void dismissLoading() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
 
     @Override
     public void onDestroy() {
-        unsubscribeAll();
+        dismissLoading();
         // Relies on onCreateView having run, since unbinder is set only there.
         unbinder.unbind();
         destroyed = true;

@@ -136,11 +136,11 @@ public class MainActivity extends BaseActivity implements OnLoadMoreListener
 
     @Override
     public void showStudents(List<StudentInfo> studentInfoList) {
-        // A non-empty list calls unsubscribeAll, then opens the bind dialog, whose confirm passes
+        // A non-empty list calls dismissLoading, then opens the bind dialog, whose confirm passes
         // the bind and unbind lists to the presenter. An empty list falls through to the school
         // check.
         if(CollectionUtils.isNotEmpty(studentInfoList)){
-            unsubscribeAll();
+            dismissLoading();
             ChildBindDialog.ChildBindDialogBuilder builder = new ChildBindDialog.ChildBindDialogBuilder(this)
                     .setStudents(studentInfoList)
                     .setCallback(new ChildBindDialog.Callback() {

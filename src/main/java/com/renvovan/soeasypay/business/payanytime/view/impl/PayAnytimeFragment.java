@@ -460,8 +460,8 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
   }
 
   @Override
-  public void unsubscribeAll() {
-    // While submitting, only the progress dialog is dismissed and the base unsubscribeAll is
+  public void dismissLoading() {
+    // While submitting, only the progress dialog is dismissed and the base dismissLoading is
     // skipped.
     if (submitting) {
       if (getActivity() != null) {
@@ -475,7 +475,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
         LoadingDialog.dismiss(payingDialog);
       }
     } else {
-      super.unsubscribeAll();
+      super.dismissLoading();
     }
   }
 
@@ -603,7 +603,7 @@ public class PayAnytimeFragment extends BaseFragment implements StudentListView,
 
   @OnClick(R.id.btn_create_billl)
   public void onViewClicked() {
-    // Set before loading starts so showLoading and unsubscribeAll take the submit path.
+    // Set before loading starts so showLoading and dismissLoading take the submit path.
     submitting = true;
     if ("1000".equals(channelId)) {
       // selectedSchool must be non-null. A student number is sent only when an existing student is
