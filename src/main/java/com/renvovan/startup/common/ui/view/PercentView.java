@@ -82,7 +82,7 @@ public class PercentView extends View {
         textPaint.setColor(getResources().getColor(R.color.percentview_arc));
         Rect textBounds = new Rect();
         textPaint.getTextBounds(percentText, 0, percentText.length(), textBounds);
-        int textHeight = (int) textBounds.height();
+        int textHeight = textBounds.height();
         // The number is shifted 13px left of center, and the "%" sign is centered half the
         // number's width right of center, so the pair reads as one label.
         canvas.drawText(percentText, radius - 13, getHeight() / 2 + textHeight / 2 - textBaselineOffset, textPaint);
@@ -94,7 +94,7 @@ public class PercentView extends View {
         bPaint.setColor(getResources().getColor(R.color.percentview_arc));
         Rect bBounds = new Rect();
         bPaint.getTextBounds("%", 0, "%".length(), bBounds);
-        int bHeight = (int) bBounds.height();
+        int bHeight = bBounds.height();
         canvas.drawText("%", radius + textBounds.width() / 2, getHeight() / 2 + bHeight / 2 - 5, bPaint);
         Paint cPaint = new Paint();
         cPaint.setTextAlign(Paint.Align.CENTER);
@@ -105,7 +105,7 @@ public class PercentView extends View {
         Rect cBounds = new Rect();
         String cText = "全勤宝宝占比";
         cPaint.getTextBounds(cText, 0, cText.length(), cBounds);
-        int cHeight = (int) cBounds.height();
+        int cHeight = cBounds.height();
         canvas.drawText(cText, radius, getHeight() / 2 + cHeight / 2 + subTextOffset, cPaint);
     }
 
