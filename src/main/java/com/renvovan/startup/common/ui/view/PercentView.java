@@ -86,27 +86,27 @@ public class PercentView extends View {
         // The number is shifted 13px left of center, and the "%" sign is centered half the
         // number's width right of center, so the pair reads as one label.
         canvas.drawText(percentText, radius - 13, getHeight() / 2 + textHeight / 2 - textBaselineOffset, textPaint);
-        Paint bPaint = new Paint();
-        bPaint.setTextAlign(Paint.Align.CENTER);
-        bPaint.setAntiAlias(true);
-        bPaint.setTextSize(30);
-        bPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
-        bPaint.setColor(getResources().getColor(R.color.percentview_arc));
-        Rect bBounds = new Rect();
-        bPaint.getTextBounds("%", 0, "%".length(), bBounds);
-        int bHeight = bBounds.height();
-        canvas.drawText("%", radius + textBounds.width() / 2, getHeight() / 2 + bHeight / 2 - 5, bPaint);
-        Paint cPaint = new Paint();
-        cPaint.setTextAlign(Paint.Align.CENTER);
-        cPaint.setAntiAlias(true);
-        cPaint.setTextSize(30);
-        cPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
-        cPaint.setColor(Color.parseColor("#666666"));
-        Rect cBounds = new Rect();
-        String cText = "全勤宝宝占比";
-        cPaint.getTextBounds(cText, 0, cText.length(), cBounds);
-        int cHeight = cBounds.height();
-        canvas.drawText(cText, radius, getHeight() / 2 + cHeight / 2 + subTextOffset, cPaint);
+        Paint signPaint = new Paint();
+        signPaint.setTextAlign(Paint.Align.CENTER);
+        signPaint.setAntiAlias(true);
+        signPaint.setTextSize(30);
+        signPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
+        signPaint.setColor(getResources().getColor(R.color.percentview_arc));
+        Rect signBounds = new Rect();
+        signPaint.getTextBounds("%", 0, "%".length(), signBounds);
+        int signHeight = signBounds.height();
+        canvas.drawText("%", radius + textBounds.width() / 2, getHeight() / 2 + signHeight / 2 - 5, signPaint);
+        Paint captionPaint = new Paint();
+        captionPaint.setTextAlign(Paint.Align.CENTER);
+        captionPaint.setAntiAlias(true);
+        captionPaint.setTextSize(30);
+        captionPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
+        captionPaint.setColor(Color.parseColor("#666666"));
+        Rect captionBounds = new Rect();
+        String caption = "全勤宝宝占比";
+        captionPaint.getTextBounds(caption, 0, caption.length(), captionBounds);
+        int captionHeight = captionBounds.height();
+        canvas.drawText(caption, radius, getHeight() / 2 + captionHeight / 2 + subTextOffset, captionPaint);
     }
 
     private void drawProgressArc(Canvas canvas, RectF oval) {
