@@ -73,7 +73,7 @@ public class GlideImageDisplayer implements GlideModule {
     }
 
     @Override
-    public void registerComponents(Context context, Glide registry) {
+    public void registerComponents(Context context, Glide glide) {
     }
 
     /**

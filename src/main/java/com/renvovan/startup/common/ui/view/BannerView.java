@@ -137,10 +137,10 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrollStateChanged(int ste) {
+    public void onPageScrollStateChanged(int state) {
         // Dragging or settling pauses auto-advance, and only the idle state clears both flags.
-        pageScrolling = ste != ViewPager.SCROLL_STATE_IDLE;
-        autoScrollPaused = ste != ViewPager.SCROLL_STATE_IDLE;
+        pageScrolling = state != ViewPager.SCROLL_STATE_IDLE;
+        autoScrollPaused = state != ViewPager.SCROLL_STATE_IDLE;
     }
 
     @Override
