@@ -215,7 +215,7 @@ public class ImageChooseActivity extends BaseActivity
      * under "transfer_data". The first photo list is read synchronously. A failure is only logged
      * and leaves an empty list.
      */
-    private void onDeleteClick() {
+    private void readIntentData() {
         Intent intent = getIntent();
         if (intent != null) {
             transferData = intent.getParcelableExtra("transfer_data");
@@ -243,7 +243,7 @@ public class ImageChooseActivity extends BaseActivity
      * Slides the folder list away with the reverse of the show animation's values. It is hidden
      * only once the 500 ms animation ends, so it stays visible while it moves.
      */
-    private void onSaveClick() {
+    private void hideFolderList() {
         Animation anim = AnimationUtils.getTranslateAnimation(0.0F, 0.0F, 0.0F, 1.0F, 500, false);
         folderListView.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -352,7 +352,7 @@ public class ImageChooseActivity extends BaseActivity
         folderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
-                // Unlike onSaveClick, this hides the list at once instead of waiting for the
+                // Unlike hideFolderList, this hides the list at once instead of waiting for the
                 // animation to end.
                 if (folderListView.getVisibility() == View.VISIBLE) {
                     AnimationUtils.startTranslateAnimation(folderListView, 0.0F, 0.0F, 0.0F, 1.0F, 500, false);
@@ -401,7 +401,7 @@ public class ImageChooseActivity extends BaseActivity
 
                     folderListView.bringToFront();
                 } else {
-                    onSaveClick();
+                    hideFolderList();
                 }
             }
         });
@@ -598,7 +598,7 @@ public class ImageChooseActivity extends BaseActivity
     public void onBackPressed() {
         // Back closes an open folder list first, and only a second press cancels.
         if (folderListView.getVisibility() == View.VISIBLE) {
-            onSaveClick();
+            hideFolderList();
         } else {
             finishWithResult(false);
         }
@@ -612,7 +612,7 @@ public class ImageChooseActivity extends BaseActivity
 
         // Launch options, then views, then the async full load. Each step depends on the one
         // before.
-        onDeleteClick();
+        readIntentData();
         initViews();
         loadPhotos();
     }
