@@ -1,7 +1,6 @@
 package com.renvovan.image.crop;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -39,7 +38,6 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 	private int degree = 0;
 	private ProgressBar progressBar;
 	
-	private Context context2;
 	private CropImageView cropImageView;
 	
 
@@ -100,10 +98,10 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 	};
 
 	/**
-	 * Despite its name, this wires the left button and the four action buttons, and reads the
-	 * screen size. It must run before onSaveClick, which decodes against that size.
+	 * Wires the left button and the four action buttons, and reads the screen size. It must run
+	 * before initData, which decodes against that size.
 	 */
-	private void onDeleteClick() {
+	private void initViews() {
 		findViewById(R.id.buttonLeft).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -131,8 +129,8 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 	 * Reads the crop parameters and decodes the source bounded by the screen size. finish() does
 	 * not return, so the progress bar and dialog are still created after a failed decode.
 	 */
-	private void onSaveClick() {
-		transferData = (CropTransferData) getIntent().getParcelableExtra("transfer_data");
+	private void initData() {
+		transferData = getIntent().getParcelableExtra("transfer_data");
 		srcImagePath = transferData.getSrcImagePath();
 		destImageName = transferData.getDestImageName();
 		destImagePath = transferData.getDestImagePath();
@@ -218,10 +216,9 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_crop);
-		context2=this;
-		onDeleteClick();
+		initViews();
 		setToolbarVisible(false);
-		onSaveClick();
+		initData();
 	}
 	
 	@Override
