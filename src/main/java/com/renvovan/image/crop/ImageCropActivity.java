@@ -83,13 +83,13 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_get_picture_failed), Toast.LENGTH_SHORT).show();
 				break;
-			case 2000:
+			case CropState.MSG_SHOW_PROGRESS:
 				progressBar.setVisibility(View.VISIBLE);
 				break;
-			case 2001:
+			case CropState.MSG_HIDE_PROGRESS:
 				// Drops any queued show so a late 2000 cannot bring the spinner back after the
 				// hide.
-				handler.removeMessages(2000);
+				handler.removeMessages(CropState.MSG_SHOW_PROGRESS);
 				progressBar.setVisibility(View.INVISIBLE);
 				break;
 			}

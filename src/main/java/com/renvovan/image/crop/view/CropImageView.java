@@ -30,7 +30,7 @@ public class CropImageView extends ImageViewTouchBase {
     private CropState cropState;
 
     /**
-     * Clears focus on every rect, then focuses only the first one whose hit code is not 1.
+     * Clears focus on every rect, then focuses only the first one whose hit code is not HIT_NONE.
      */
     private void selectRectAt(MotionEvent event) {
         for (int i = 0; i < cropRects.size(); i++) {
@@ -42,7 +42,7 @@ public class CropImageView extends ImageViewTouchBase {
         for (int i = 0; i < cropRects.size(); i++) {
             CropRect rect = cropRects.get(i);
             int response = rect.getHit(event.getX(), event.getY());
-            if (response != 1) {
+            if (response != CropRect.HIT_NONE) {
                 if (!rect.hasFocus()) {
                     rect.setFocus(true);
                     rect.invalidate();
@@ -199,13 +199,13 @@ public class CropImageView extends ImageViewTouchBase {
                     for (int i = 0; i < cropRects.size(); i++) {
                         CropRect cropRect = cropRects.get(i);
                         int response = cropRect.getHit(event.getX(), event.getY());
-                        if (response != 1) {
+                        if (response != CropRect.HIT_NONE) {
                             touchHandle = response;
                             activeRect = cropRect;
                             downX = event.getX();
                             downY = event.getY();
-                            // 32 表示按在裁剪框内部：整体移动，否则拖动边缘缩放
-                            activeRect.setMode(response == 32 ? CropRect.ModifyMode.Move : CropRect.ModifyMode.Grow);
+                            // HIT_MOVE 表示按在裁剪框内部：整体移动，否则拖动边缘缩放
+                            activeRect.setMode(response == CropRect.HIT_MOVE ? CropRect.ModifyMode.Move : CropRect.ModifyMode.Grow);
                             break;
                         }
                     }
