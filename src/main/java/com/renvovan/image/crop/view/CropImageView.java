@@ -79,12 +79,12 @@ public class CropImageView extends ImageViewTouchBase {
      */
     private void zoomToRect(CropRect rect) {
         Rect r = rect.drawRect;
-        float widthRatio = (float) r.width();
-        float heightRatio = (float) r.height();
-        float viewWidth = (float) getWidth();
-        float viewHeight = (float) getHeight();
-        float ratioX = viewWidth / widthRatio * 0.6F;
-        float ratioY = viewHeight / heightRatio * 0.6F;
+        float rectWidth = r.width();
+        float rectHeight = r.height();
+        float viewWidth = getWidth();
+        float viewHeight = getHeight();
+        float ratioX = viewWidth / rectWidth * 0.6F;
+        float ratioY = viewHeight / rectHeight * 0.6F;
         float finalRatio = Math.min(ratioX, ratioY);
         float ratio = Math.max(1.0F, finalRatio * getScale());
         if (((Math.abs(ratio - getScale())) / ratio) > 0.1) {
@@ -100,11 +100,11 @@ public class CropImageView extends ImageViewTouchBase {
      * Rect matrices take the same pan so the frame stays over the same part of the image.
      */
     @Override
-    protected void translate(float a, float b) {
-        super.translate(a, b);
+    protected void translate(float deltaX, float deltaY) {
+        super.translate(deltaX, deltaY);
         for (int i = 0; i < cropRects.size(); i++) {
             CropRect r = cropRects.get(i);
-            r.matrix.postTranslate(a, b);
+            r.matrix.postTranslate(deltaX, deltaY);
             r.invalidate();
         }
     }

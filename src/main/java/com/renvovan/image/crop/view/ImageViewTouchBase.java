@@ -26,7 +26,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	 * Reused buffer; every getMatrixValue call overwrites it.
 	 */
 	private final float[] matrixValues = new float[9];
-	public final com.renvovan.image.crop.view.DisplayState displayState = new com.renvovan.image.crop.view.DisplayState(null);
+	public final DisplayState displayState = new DisplayState(null);
 	
 	
 	/**
@@ -80,10 +80,10 @@ public abstract class ImageViewTouchBase extends ImageView {
 	 * image 540x400 in a 1080x1920 view gives scale 2 and a shift of (0, 560).
 	 */
 	private void setBaseMatrix(DisplayState state, Matrix p_matrix) {
-		float viewWidth = ((float) getWidth());
-		float viewHeight = ((float) getHeight());
-		float imageWidth = ((float) state.getWidth());
-		float imageHeight = ((float) state.getHeight());
+		float viewWidth = getWidth();
+		float viewHeight = getHeight();
+		float imageWidth = state.getWidth();
+		float imageHeight = state.getHeight();
 		p_matrix.reset();
 		float widthScale = Math.min(viewWidth / imageWidth, 2.0f);
 		float heightScale = Math.min(viewHeight / imageHeight, 2.0f);
@@ -110,7 +110,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	}
 
 	public void clearBitmap() {
-		setBitmap((Bitmap) null, true);
+		setBitmap(null, true);
 	}
 
 	protected void zoomToCenter(float p_scale) {
@@ -252,8 +252,8 @@ public abstract class ImageViewTouchBase extends ImageView {
 		return 1F;
 	}
 
-	protected void translateImage(float a, float b) {
-		translate(a, b);
+	protected void translateImage(float p_deltaX, float p_deltaY) {
+		translate(p_deltaX, p_deltaY);
 		setImageMatrix(getImageViewMatrix());
 	}
 
