@@ -28,7 +28,6 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
 
     private Bitmap bitmap;
     private ImageView imageView;
-    private Context context4;
     private ProgressDialog progressDialog;
 
     private int defaultResultCode = 2;
@@ -79,7 +78,7 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    private void onSaveClick() {
+    private void initViews() {
         findViewById(R.id.buttonLeft).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,22 +87,22 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
         });
 
         imageView = (ImageView) findViewById(R.id.image_rotating);
-        Button button_common_f_delete = (Button) findViewById(R.id.button_rotating_delete);
-        Button button_common_f_left = (Button) findViewById(R.id.button_rotating_turn_left);
-        Button button_common_f_right = (Button) findViewById(R.id.button_rotating_turn_right);
-        Button button_common_f_sure = (Button) findViewById(R.id.button_rotating_sure);
+        Button deleteButton = (Button) findViewById(R.id.button_rotating_delete);
+        Button turnLeftButton = (Button) findViewById(R.id.button_rotating_turn_left);
+        Button turnRightButton = (Button) findViewById(R.id.button_rotating_turn_right);
+        Button sureButton = (Button) findViewById(R.id.button_rotating_sure);
 
-        button_common_f_sure.setOnClickListener(this);
-        button_common_f_left.setOnClickListener(this);
-        button_common_f_right.setOnClickListener(this);
-        button_common_f_delete.setOnClickListener(this);
+        sureButton.setOnClickListener(this);
+        turnLeftButton.setOnClickListener(this);
+        turnRightButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
     }
 
     /**
      * Writes the current bitmap to outputFilePath on a background thread, then posts 0 on success
      * or 1 on any exception. The caller shows the progress dialog first.
      */
-    public void onDeleteClick() {
+    public void saveBitmap() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -168,7 +167,7 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
             bitmap = rotateBitmap(bitmap, 90);
         } else if (v.getId() == R.id.button_rotating_sure) {
             progressDialog.show();
-            onDeleteClick();
+            saveBitmap();
         }
     }
     @Override
@@ -176,8 +175,7 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_rotating);
 
-        context4 = ImageRotatingActivity.this;
-        onSaveClick();
+        initViews();
 
         setToolbarVisible(false);
 
@@ -196,7 +194,7 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
 
         // All editing works on a copy in saveImageDir. inputFilePath is removed only on save or
         // discard.
-        workingFilePath = ImageUtils.copyToDirectory(context4, inputFilePath, saveImageDir);
+        workingFilePath = ImageUtils.copyToDirectory(this, inputFilePath, saveImageDir);
         bitmap = ImageUtils.decodeBitmap(workingFilePath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 
         // Decoding failed: finish with result code 2 and no data.
@@ -208,8 +206,7 @@ public class ImageRotatingActivity extends BaseActivity implements View.OnClickL
             // Only a positive degree is applied up front. Zero or a negative value shows the image
             // as decoded.
             if (degree > 0) {
-                Bitmap bitmapTmp = ImageUtils.rotateBitmap(bitmap, degree);
-                bitmap = bitmapTmp;
+                bitmap = ImageUtils.rotateBitmap(bitmap, degree);
             }
             imageView.setImageBitmap(bitmap);
         }
