@@ -56,7 +56,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class ImagePreviewActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     private LinearLayout headerLayout;
-    private TextView titleView2;
+    private TextView titleView;
 
     /**
      *  大图展示图片序号
@@ -177,7 +177,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
 
     private void initViews() {
         headerLayout = (LinearLayout) findViewById(R.id.linearlayoutHeader);
-        titleView2 = (TextView) findViewById(R.id.textViewTitle);
+        titleView = (TextView) findViewById(R.id.textViewTitle);
 
         findViewById(R.id.buttonLeft).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
         findViewById(R.id.buttonRight).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSaveClick();
+                deleteCurrentImage();
             }
         });
 
@@ -268,12 +268,11 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
      */
     private void updatePageIndicator() {
         int curIndex = viewPager.getCurrentItem() + 1;
-        titleView2.setText(String.format(Locale.getDefault(), "%d/%d", curIndex, imagePaths.size()));
+        titleView.setText(String.format(Locale.getDefault(), "%d/%d", curIndex, imagePaths.size()));
     }
 
     /**
      * The menu works on the page shown now, not on the position given to the callbacks.
-     * onDeleteClick() saves the image and onSaveClick() removes it, whatever their names say.
      */
     private void showImageMenu() {
         final int curIndex = viewPager.getCurrentItem();
@@ -282,12 +281,12 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
         dialog.setOptionsListener(new ImageOptionsDialog.OptionsListener() {
             @Override
             public void onSaveSelected(int position) {
-                onDeleteClick();
+                saveCurrentImage();
             }
 
             @Override
             public void onDeleteSelected(int position) {
-                onSaveClick();
+                deleteCurrentImage();
             }
         });
         dialog.show();
@@ -360,7 +359,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
      * permissions it asks for them under requestCode 10, and the save then goes through
      * onPermissionsGranted.
      */
-    public void onDeleteClick() {
+    public void saveCurrentImage() {
         if (FileUtils.isSdCardAvailable()) {
             String savePath = saveDir + File.separator + System.currentTimeMillis() + ".jpg";
             FileUtils.makeDirs(saveDir);
@@ -384,7 +383,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
      * deletedPaths. imagePaths and thumbPaths must stay parallel, since the same index is removed
      * from both. Any exception is printed and the empty check below still runs.
      */
-    public void onSaveClick() {
+    public void deleteCurrentImage() {
         try {
             int curPosition = viewPager.getCurrentItem();
             String curImagePath = imagePaths.get(curPosition);
