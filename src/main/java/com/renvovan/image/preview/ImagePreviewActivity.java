@@ -88,9 +88,8 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
 
     private PreviewTransferData transferData;
     private String saveDir;
-    private Context context3;
 
-    private final int requestCode = 10;
+    private final int permissionRequestCode = 10;
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private static ImageLoader imageLoader;
@@ -102,17 +101,17 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
 
     /**
      * Remote paths (any case of "http", so "https" too) are downloaded; anything else is treated
-     * as a local file and copied to path2.
+     * as a local file and copied to savePath.
      */
-    private void saveImage(String path, String path2) {
+    private void saveImage(String path, String savePath) {
         if (path.toLowerCase(Locale.getDefault()).startsWith("http")) {
-            downloadAndSaveImage(path, path2);
+            downloadAndSaveImage(path, savePath);
         } else {
-            FileUtils.copyFile(path, path2);
+            FileUtils.copyFile(path, savePath);
             //进行保存后还要进行广播
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_picture_save_pre) + new File(path2).getPath(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_picture_save_pre) + new File(savePath).getPath(), Toast.LENGTH_LONG).show();
             //保存到本地之后广播到媒体库以便在相册中查询
-            FileUtils.scanMediaFile(this, path2);
+            FileUtils.scanMediaFile(this, savePath);
         }
     }
 
@@ -130,7 +129,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
     /**
      * 下载并保存图片
      */
-    private void downloadAndSaveImage(final String path, final String path2) {
+    private void downloadAndSaveImage(final String path, final String savePath) {
         // Runs on a worker thread because the get() call blocks until the image arrives. The
         // Toast, the save and the media scan are posted back to the main looper. A failure is only
         // printed, so the user sees no message.
@@ -139,16 +138,16 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
             public void run() {
                 super.run();
                 try {
-                    final Bitmap bitmap = Glide.with(context3).load(path).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                    final Bitmap bitmap = Glide.with(ImagePreviewActivity.this).load(path).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (bitmap != null && !bitmap.isRecycled()) {
-                                ImageUtils.saveBitmap(bitmap, path2, 100);
+                                ImageUtils.saveBitmap(bitmap, savePath, 100);
                                 //进行保存后还要进行广播
-                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_picture_save_pre) + new File(path2).getPath(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_picture_save_pre) + new File(savePath).getPath(), Toast.LENGTH_LONG).show();
                                 //保存到本地之后广播到媒体库以便在相册中查询
-                                FileUtils.scanMediaFile(getApplicationContext(), path2);
+                                FileUtils.scanMediaFile(getApplicationContext(), savePath);
                             }
                         }
                     });
@@ -305,7 +304,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
             bannerGroup.removeViewAt(i);
         }
         for (int i = 1; i < imagePaths.size(); i++) {
-            RadioButton radioButton = new RadioButton(context3);
+            RadioButton radioButton = new RadioButton(this);
             //设置这个圆点是透明的
             radioButton.setButtonDrawable(android.R.color.transparent);
             radioButton.setBackgroundResource(R.drawable.selector_image_banner_point);
@@ -320,7 +319,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
-            case 10:
+            case permissionRequestCode:
                 if (perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE)
                         && perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     String savePath = saveDir + File.separator + System.currentTimeMillis() + ".jpg";
@@ -336,7 +335,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
-            case 10:
+            case permissionRequestCode:
                 if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                     new AppSettingsDialog.Builder(this).setTitle("警告")
                             .setRationale("请您授予示例应用SD卡读写权限，防止保存功能无法使用").build().show();
@@ -356,7 +355,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
 
     /**
      * Saves the current image to saveDir as "<current millis>.jpg". Without both storage
-     * permissions it asks for them under requestCode 10, and the save then goes through
+     * permissions it asks for them under permissionRequestCode, and the save then goes through
      * onPermissionsGranted.
      */
     public void saveCurrentImage() {
@@ -371,7 +370,7 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
                 saveImage(srcPath, savePath);
             } else {
                 EasyPermissions.requestPermissions(this, "请您授予示例应用SD卡读写权限，防止保存功能无法使用",
-                        requestCode, permissions);
+                        permissionRequestCode, permissions);
             }
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_no_sd_card), Toast.LENGTH_LONG).show();
@@ -409,9 +408,6 @@ public class ImagePreviewActivity extends BaseActivity implements EasyPermission
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_preview);
-        // Set before initViews(), because rebuildBanner() builds its RadioButtons with context3.
-        context3 = this;
-
         setToolbarVisible(false);
 
         readIntentData();
