@@ -122,8 +122,7 @@ public class ImageChooseAdapter extends BaseAdapter {
                         + System.currentTimeMillis()
                         + "_image.jpg";
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                String path = cameraImagePath;
-                File imageFile = new File(path);
+                File imageFile = new File(cameraImagePath);
                 if (!imageFile.getParentFile().exists()) {
                     imageFile.getParentFile().mkdirs();
                 }
