@@ -70,12 +70,11 @@ public class RefreshHeaderCatView extends RelativeLayout implements SwipeRefresh
 
     @Override
     public void onMove(int dy, boolean isComplete, boolean automatic) {
-        int offset = dy;
         // Grow the image with the pull distance until the header is fully shown
-        if (!isComplete && !automatic && offset < refreshHeight) {
+        if (!isComplete && !automatic && dy < refreshHeight) {
             // Float.valueOf forces float division, so the ratio isn't truncated to 0. For example,
             // with refreshHeight 120 px and dy 30, sx is 0.25.
-            float sx = offset / Float.valueOf(refreshHeight);
+            float sx = dy / Float.valueOf(refreshHeight);
             scaleImage(sx);
         }
     }
