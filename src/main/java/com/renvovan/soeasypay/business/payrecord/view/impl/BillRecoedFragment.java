@@ -48,6 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -150,7 +151,7 @@ public class BillRecoedFragment extends BaseFragment implements OnLoadMoreListen
         // Only when a child exists is an EMsgRefreshBill built. refreshBillList in this class
         // takes that message and reloads page 1.
         if (hasChild) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new EMsgRefreshBill());
+            EventBus.getDefault().post(new EMsgRefreshBill());
         }
     }
 
@@ -251,7 +252,7 @@ public class BillRecoedFragment extends BaseFragment implements OnLoadMoreListen
         //4.设置加载更多监听
         swipeToLoadLayout.setOnLoadMoreListener(this);
 
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         // This must run last, because it uses presenter and the bound views set up above.
         initCurrentDate();
@@ -336,7 +337,7 @@ public class BillRecoedFragment extends BaseFragment implements OnLoadMoreListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.renvovan.soeasypay.R;
@@ -30,28 +32,28 @@ public class BillRecoedFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each id here must match the @BindView id of the same field in BillRecoedFragment.
-        target.tvAmount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'tvAmount'", TextView.class);
-        target.recyclerview = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipe_target, "field 'recyclerview'", RecyclerView.class);
-        target.tvMoth = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_moth, "field 'tvMoth'", TextView.class);
-        target.tvYear = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_year, "field 'tvYear'", TextView.class);
-        target.rootview = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rootview, "field 'rootview'", RelativeLayout.class);
-        target.noDataView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nodataview, "field 'noDataView'", LinearLayout.class);
-        target.llTop = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
-        target.swipeToLoadLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
+        target.tvAmount = Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'tvAmount'", TextView.class);
+        target.recyclerview = Utils.findRequiredViewAsType(source, R.id.swipe_target, "field 'recyclerview'", RecyclerView.class);
+        target.tvMoth = Utils.findRequiredViewAsType(source, R.id.tv_moth, "field 'tvMoth'", TextView.class);
+        target.tvYear = Utils.findRequiredViewAsType(source, R.id.tv_year, "field 'tvYear'", TextView.class);
+        target.rootview = Utils.findRequiredViewAsType(source, R.id.rootview, "field 'rootview'", RelativeLayout.class);
+        target.noDataView = Utils.findRequiredViewAsType(source, R.id.nodataview, "field 'noDataView'", LinearLayout.class);
+        target.llTop = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
+        target.swipeToLoadLayout = Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'", SwipeToLoadLayout.class);
 
         View view;
-        view = butterknife.internal.Utils.findRequiredView(source, R.id.rl_date, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.rl_date, "method 'onClick'");
         viewRlDate = view;
-        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // Both views route to the same onClick, which tells them apart by view id.
                 target.onClick(v);
             }
         });
-        view = butterknife.internal.Utils.findRequiredView(source, R.id.btn_chargr_up, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_chargr_up, "method 'onClick'");
         viewBtnChargrUp = view;
-        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
