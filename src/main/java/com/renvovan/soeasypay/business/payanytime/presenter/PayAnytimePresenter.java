@@ -199,7 +199,8 @@ public class PayAnytimePresenter extends SubscriptionManager {
                 }
             }
 
-            // A failed status query calls no result method on the view; it only unsubscribes.
+            // A failed status query calls no result method on the view; it only dismisses the
+            // loading dialog.
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 if (!payStatusView.isPageDestroyed()) {
