@@ -87,7 +87,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 				progressBar.setVisibility(View.VISIBLE);
 				break;
 			case CropState.MSG_HIDE_PROGRESS:
-				// Drops any queued show so a late 2000 cannot bring the spinner back after the
+				// Drops any queued show so a late show cannot bring the spinner back after the
 				// hide.
 				handler.removeMessages(CropState.MSG_SHOW_PROGRESS);
 				progressBar.setVisibility(View.INVISIBLE);

@@ -14,8 +14,8 @@ import com.renvovan.startup.common.ui.fragment.BaseFragment;
 import com.renvovan.startup.common.ui.view.recyclerview.wrapper.WrapperAdapter;
 
 /**
- * The fragment is its own listener for both SwipeToLoadLayout interfaces. onLoadMore() and onRefresh() do nothing
- * here, so subclasses override the ones they need.
+ * The fragment is its own listener for both SwipeToLoadLayout interfaces. onLoadMore() and
+ * onRefresh() do nothing here, so subclasses override the ones they need.
  */
 public abstract class BaseListFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
